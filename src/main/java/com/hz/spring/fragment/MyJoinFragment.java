@@ -1,0 +1,43 @@
+package com.hz.spring.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.hz.spring.model.Team;
+import com.hz.spring.response.TeamResponse;
+import com.hz.spring.ui.TeamMyInfoView;
+import com.hz.spring.util.SharedStatic;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class MyJoinFragment extends BaseMyTeamFragment {
+    /**
+     * Requests func "1012" with fType as status. The item listener is set again on each reload,
+     * replacing the previous one.
+     */
+    @Override
+    protected void initData() {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("func", "1012");
+        params.put("token", SharedStatic.user.getToken());
+        params.put("status", fType+"");
+        mLoadData.commonRequest("", params, handler, 7, new TeamResponse());
+        lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The cast relies on the adapter's items being Team.
+                Team user = (Team) parent.getAdapter().getItem(position);
+                enterTeam(user);
+            }
+        });
+    }
+
+    private void enterTeam(Team team){
+        Intent intent = new Intent(activity, TeamMyInfoView.class);
+        // A joined team opens TeamMyInfoView, unlike the created list, which opens TeamView.
+        intent.putExtra("team", team);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,64 @@
+package com.hz.spring.model;
+
+/**
+ * Every value, including Fnum and Fspace, is a String, and no conversion happens here. This class
+ * is not Serializable, unlike Team.
+ */
+public class TeamRecord {
+	public String getFdate() {
+		return Fdate;
+	}
+
+	public void setFdate(String fdate) {
+		Fdate = fdate;
+	}
+
+	/**
+	 * Declared after its accessors; field order in Java does not affect access.
+	 */
+	private String Fdate;
+	private String Fvp;
+	private String Frow;
+	private String Fnum;
+	private String Fspace;
+	private String Fpermeability;
+	private String Fnewdate;
+			
+	public String getFvp() {
+		return Fvp;
+	}
+	public void setFvp(String fvp) {
+		Fvp = fvp;
+	}
+	public String getFrow() {
+		return Frow;
+	}
+	public void setFrow(String frow) {
+		Frow = frow;
+	}
+	public String getFnum() {
+		return Fnum;
+	}
+	public void setFnum(String fnum) {
+		Fnum = fnum;
+	}
+	public String getFspace() {
+		return Fspace;
+	}
+	public void setFspace(String fspace) {
+		Fspace = fspace;
+	}
+	public String getFpermeability() {
+		return Fpermeability;
+	}
+	public void setFpermeability(String fpermeability) {
+		Fpermeability = fpermeability;
+	}
+	public String getFnewdate() {
+		return Fnewdate;
+	}
+	public void setFnewdate(String fnewdate) {
+		Fnewdate = fnewdate;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.hz.spring.model;
+
+import com.hz.spring.util.SoundRecord;
+
+import java.util.List;
+
+public class TeamUserRecord extends TeamUser {
+    private List<SoundRecord> record;
+
+    public List<SoundRecord> getRecord() {
+        return record;
+    }
+
+    /**
+     * Stores the given list reference, so later changes made through that list also show in
+     * getRecord.
+     */
+    public void setRecord(List<SoundRecord> record) {
+        this.record = record;
+    }
+}

@@ -1,0 +1,6 @@
+package com.hz.spring.widget;
+
+public class ListenerConstans {
+    public  static ViewPagerListener mQunZuPager;
+
+}

@@ -1,0 +1,5 @@
+package com.hz.spring.widget;
+
+public interface ViewPagerListener {
+    void setCurrentItem(int position);
+}
