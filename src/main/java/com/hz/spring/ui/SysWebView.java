@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.hz.spring.BaseActivity;
 import com.hz.spring.R;
+import com.hz.spring.core.core.LoadData;
 
 public class SysWebView extends BaseActivity implements View.OnClickListener {
 	WebView web;
@@ -55,7 +56,7 @@ public class SysWebView extends BaseActivity implements View.OnClickListener {
 		setts.setJavaScriptCanOpenWindowsAutomatically(true);
 		// 设置字体大小
 		setts.setTextSize(WebSettings.TextSize.NORMAL);
-		web.loadUrl("http://203.0.113.10/Apk/law.html");
+		web.loadUrl(LoadData.serverUrl("http://203.0.113.10/Apk/law.html"));
 	}
 
 	@Override
