@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import com.hz.spring.util.UpgradeManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,6 +42,14 @@ public class ApkDownloadTaskTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** UpgradeManager keeps its first activity and URL; each test starts it afresh. */
+    @Before
+    public void freshManager() throws Exception {
+        java.lang.reflect.Field f = UpgradeManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     @After
     public void tearDown() {
         SpringServer.stop();
@@ -62,6 +72,7 @@ public class ApkDownloadTaskTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("立即升级", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -75,12 +86,15 @@ public class ApkDownloadTaskTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         clickUpgrade(activity, "http://203.0.113.10/Apk/spring.apk");
+        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
         Intent install = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.hz.spring.provider", install.getData().getAuthority());
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/spring.apk");
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+        await(() -> progress.isShowing() ? null : progress);
+        assertEquals(100, progress.getProgress());
 
         Files.delete(apk);
         clickUpgrade(activity, "http://203.0.113.10/Apk/spring.apk");
@@ -89,5 +103,14 @@ public class ApkDownloadTaskTest {
             return "安装失败".contentEquals(shadowOf(latest).getTitle()) ? latest : null;
         });
         assertEquals("重试", failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void upgradeFromAnotherUrlOpensTheBrowser() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        clickUpgrade(activity, "http://203.0.113.10/download.html");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://203.0.113.10/download.html", browser.getDataString());
     }
 }
