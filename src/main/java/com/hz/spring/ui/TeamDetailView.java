@@ -222,6 +222,8 @@ public class TeamDetailView extends BaseActivity implements View.OnClickListener
         maps.put("Fcity", city);
         maps.put("Fzone", zone);
         maps.put("Faddress", address);
+        maps.put("Fteacher", teacher);
+        maps.put("Fmobile", mobile);
         maps.put("Fstatus", Status + "");
         mLoadData.commonRequest("", maps, mBaseHandle, 35, new JsonResponseData());
     }

@@ -68,7 +68,7 @@ public class TeamUserInfoView extends BaseActivity implements View.OnClickListen
 			if(response.getCode()==0){
 				String info = response.getMessage();
 				if(CommonUtil.isNotEmpty(info)){
-					String[] tmp = info.split("//|",-1);
+					String[] tmp = info.split("\\|",-1);
 					StringBuilder sb = new StringBuilder();
 					// Name falls back to mobile, then to wechat name, the same order the header
 					// uses in initViews.
@@ -216,7 +216,7 @@ public class TeamUserInfoView extends BaseActivity implements View.OnClickListen
 		Map<String, String> map = new LinkedHashMap<String,String>();
 		map.put("func", "1010");
 		map.put("token", SharedStatic.user.getToken());
-		map.put("Ftid", team.getFid()+"");
+		map.put("Ftid", user.getFtid()+"");
 		map.put("Fuid", user.getFid()+"");
 		mLoadData.commonRequest("", map, mBaseHandle, 14, new JsonResponseData());
 	}
