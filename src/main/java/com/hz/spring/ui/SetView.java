@@ -53,7 +53,7 @@ public class SetView extends BaseActivity implements View.OnClickListener {
 		tv_version.setText("V" + CommonUtil.getLocalVersionName(this));
 		rl_clear_cache = (RelativeLayout) findViewById(R.id.rl_clear_cache);
 		rl_change_pwd = (RelativeLayout) findViewById(R.id.rl_change_pwd);
-		rl_mobile = (RelativeLayout) findViewById(R.id.rl_change_pwd);
+		rl_mobile = (RelativeLayout) findViewById(R.id.rl_mobile);
 		rl_agree = (RelativeLayout) findViewById(R.id.rl_agree);
 		rl_user_logout = (RelativeLayout) findViewById(R.id.rl_user_logout);
 
