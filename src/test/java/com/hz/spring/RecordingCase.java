@@ -7,8 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hz.spring.fragment.ChorusFragment;
 import com.hz.spring.ui.MainActivity;
 
@@ -64,30 +62,13 @@ public abstract class RecordingCase extends AppCase {
         throw new AssertionError("no ChorusFragment");
     }
 
-    /** call(...) for use in waitFor: the reply as JSON. */
-    protected static JsonObject ask(String func, String... kv) {
-        try {
-            return JsonParser.parseString(call(func, kv)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Creates a team of the signed-in user; returns its id. */
     protected static String team(String name) {
-        JsonObject reply = ask("1008", "Fname", name, "Ftype", "混声合唱团", "Fperiod", "2024", "Fproince", "浙江省", "Fcity", "杭州市",
-                "Fcountry", "西湖区", "address", "文三路1号", "isDefaut", "0");
-        return reply.getAsJsonArray("data").get(0).getAsJsonObject().get("Fid").getAsString();
+        return "" + newTeam(name, "2024").getFid();
     }
 
     protected static void member(String tid, int part, int no, String name) {
-        ask("1005", "Ftid", tid, "Fvp", "" + part, "Fno", "" + no, "Fname", name, "Fmobile", "139000000" + (10 + no),
-                "Fsex", "1", "Fisadd", "1");
-    }
-
-    /** The id of the team's current recording round (made by the server on first asking). */
-    protected static String round(String tid) {
-        return ask("1018", "Ftid", tid).get("message").getAsString().split("\\|")[0];
+        member(tid, part, no, name, "139000000" + (10 + no));
     }
 
     /** Saves a member's three takes (space, penetration pairs) in a round, as the app's 1026 does. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -66,10 +65,6 @@ public class ChorusJobsTest extends RecordingCase {
     private View footer() {
         ListView lv = root.findViewById(R.id.lv_sp);
         return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static JsonArray saved(String tid, String rid, int part, int no) {
@@ -209,9 +204,7 @@ public class ChorusJobsTest extends RecordingCase {
         open("张三");
         click(R.id.btn_up);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("重置录音后，旧录音记录将不被修改,确定操作吗?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = confirm("重置录音后，旧录音记录将不被修改,确定操作吗?");
         waitFor(() -> text(R.id.tv_record_no).equals("第2次全体学员录音"));
         assertEquals(View.VISIBLE, visibility(R.id.btn_down));
         assertEquals("张三", text(R.id.tv_name));

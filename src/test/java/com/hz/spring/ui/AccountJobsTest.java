@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.hz.spring.R;
 import com.hz.spring.model.User;
 import com.hz.spring.response.UserResponse;
-import com.hz.spring.util.MD5Tool;
 import com.hz.spring.util.ShareUtil;
 import com.hz.spring.util.SharedStatic;
 
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +38,7 @@ public class AccountJobsTest extends ScreenCase {
         Intent open = assertStarted(ChangeMobileView.class, my);
         ChangeMobileView change = start(ChangeMobileView.class);
         assertEquals("13800000021", text(change, R.id.tv_curr_mobile));
-        getCode(change, "13800000022");
+        getCode(change, R.id.edt_mobile, "13800000022");
         type(change, R.id.edt_vcode, SpringServer.lastSmsCode("13800000022"));
         click(change, R.id.btn_config);
         waitToast("更改手机号码成功");
@@ -58,17 +53,14 @@ public class AccountJobsTest extends ScreenCase {
 
     @Test
     public void changeMobileChecks() throws Exception {
-        signIn("13800000023");
+        register("13800000023");
         signIn("13800000024");
         ChangeMobileView change = start(ChangeMobileView.class);
-        click(change, R.id.btn_config);
-        assertEquals("请先获取验证码！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先获取验证码！", toast(change, R.id.btn_config));
         type(change, R.id.edt_mobile, "1380000002");
-        click(change, R.id.tv_vcode);
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        getCode(change, "13800000023");
-        click(change, R.id.btn_config);
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号码", toast(change, R.id.tv_vcode));
+        getCode(change, R.id.edt_mobile, "13800000023");
+        assertEquals("请输入验证码", toast(change, R.id.btn_config));
         type(change, R.id.edt_vcode, SpringServer.lastSmsCode("13800000023"));
         click(change, R.id.btn_config);
         waitToast("该手机号已被使用");
@@ -89,25 +81,21 @@ public class AccountJobsTest extends ScreenCase {
         click(change, R.id.btn_config);
         waitToast("密码修改成功");
         assertTrue(change.isFinishing());
-        assertTrue(call("1000", "Ftype", "1", "username", "13800000025", "pwd", MD5Tool.MD5("abcdef")).contains("\"Code\":0"));
+        assertTrue(login("13800000025", "abcdef").contains("\"Code\":0"));
     }
 
     @Test
     public void changePasswordChecks() throws Exception {
         signIn("13800000026");
         ChangePwdView change = start(ChangePwdView.class);
-        click(change, R.id.btn_config);
-        assertEquals("旧密码不能为空!", ShadowToast.getTextOfLatestToast());
+        assertEquals("旧密码不能为空!", toast(change, R.id.btn_config));
         type(change, R.id.txt_old_pwd, "654321");
-        click(change, R.id.btn_config);
-        assertEquals("密码不能为空!", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码不能为空!", toast(change, R.id.btn_config));
         type(change, R.id.txt_pwd, "abcde");
-        click(change, R.id.btn_config);
-        assertEquals("密码长度必须大于6位!", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码长度必须大于6位!", toast(change, R.id.btn_config));
         type(change, R.id.txt_pwd, "abcdef");
         type(change, R.id.txt_pwdconfig, "abcdeg");
-        click(change, R.id.btn_config);
-        assertEquals("密码与密码确认不一致!", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码与密码确认不一致!", toast(change, R.id.btn_config));
         type(change, R.id.txt_pwdconfig, "abcdef");
         click(change, R.id.btn_config);
         waitToast("原密码错误");
@@ -157,7 +145,7 @@ public class AccountJobsTest extends ScreenCase {
         controller.destroy();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         SharedStatic.user = null;
-        assertTrue(call("1000", "Ftype", "1", "username", "13800000029", "pwd", MD5Tool.MD5("123456")).contains("用户名或密码错误"));
+        assertTrue(login("13800000029", "123456").contains("用户名或密码错误"));
     }
 
     @Test
@@ -168,18 +156,5 @@ public class AccountJobsTest extends ScreenCase {
         assertTrue(controller.get().isFinishing());
         controller.destroy();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-    }
-
-    private static void confirm(String message) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void getCode(Activity a, String mobile) {
-        type(a, R.id.edt_mobile, mobile);
-        click(a, R.id.tv_vcode);
-        waitFor(() -> !a.findViewById(R.id.tv_vcode).isEnabled());
     }
 }

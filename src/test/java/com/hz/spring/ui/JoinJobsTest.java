@@ -7,24 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.hz.spring.AppCase;
 import com.hz.spring.R;
 import com.hz.spring.barcode.CaptureActivity;
 import com.hz.spring.model.Team;
-import com.hz.spring.response.TeamResponse;
 import com.hz.spring.util.SharedStatic;
 
 import org.junit.Before;
@@ -40,7 +34,7 @@ import java.lang.reflect.Field;
 
 /** Jobs 9 and 10 of issue 5: join a team by scanning its code, and my place in a joined team. */
 @RunWith(RobolectricTestRunner.class)
-public class JoinJobsTest extends AppCase {
+public class JoinJobsTest extends ScreenCase {
 
     private static int mobiles = 0;
     private String student;
@@ -50,9 +44,8 @@ public class JoinJobsTest extends AppCase {
     @Before
     public void teamAndStudent() throws Exception {
         signIn("1350000" + String.format("%04d", ++mobiles));
-        team = new Gson().fromJson(call("1008", "Fname", "春晖", "Ftype", "混声合唱团", "Fperiod", "一期", "Fproince", "浙江省",
-                "Fcity", "杭州市", "Fcountry", "西湖区", "address", "湖滨路1号"), TeamResponse.class).getData().get(0);
-        call("1005", "Ftid", "" + team.getFid(), "Fvp", "2", "Fno", "3", "Fname", "小明", "Fmobile", "13900000003", "Fsex", "1", "Fisadd", "1");
+        team = newTeam("春晖", "一期");
+        member("" + team.getFid(), 2, 3, "小明", "13900000003");
         student = "1340000" + String.format("%04d", mobiles);
         signIn(student);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -60,8 +53,8 @@ public class JoinJobsTest extends AppCase {
 
     @Test
     public void joinByScanningTheTeamCode() throws Exception {
-        MyJoinView join = Robolectric.buildActivity(MyJoinView.class).setup().get();
-        ListView joined = joinedList(join);
+        MyJoinView join = start(MyJoinView.class);
+        ListView joined = tabList(join, 0);
         join.findViewById(R.id.ll_scan).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(join).getNextStartedActivityForResult();
         assertEquals(512, scan.requestCode);
@@ -72,11 +65,10 @@ public class JoinJobsTest extends AppCase {
 
         ScanAddTeamView add = next(join, ScanAddTeamView.class);
         waitFor(() -> text(add, R.id.tv_name).equals("春晖"));
-        assertEquals("混声合唱团 一期 浙江省杭州市西湖区湖滨路1号", text(add, R.id.tv_type) + " " + text(add, R.id.tv_qbie) + " "
-                + text(add, R.id.tv_address));
-        ((EditText) add.findViewById(R.id.edt_code)).setText("3");
+        assertEquals("混声合唱团 一期 浙江省杭州市西湖区湖滨路1号", texts(add, " ", R.id.tv_type, R.id.tv_qbie, R.id.tv_address));
+        type(add, R.id.edt_code, "3");
         add.findViewById(R.id.btn_config).performClick();
-        waitFor(() -> "加入合唱团成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("加入合唱团成功！");
         assertTrue(add.isFinishing());
         waitFor(() -> joined.getAdapter().getCount() == 1);
         assertEquals("春晖", text(joined.getAdapter().getView(0, null, joined), R.id.tv_name));
@@ -84,7 +76,7 @@ public class JoinJobsTest extends AppCase {
 
     @Test
     public void scanChecksTheFrameTheTeamAndTheNumber() throws Exception {
-        MyJoinView join = Robolectric.buildActivity(MyJoinView.class).setup().get();
+        MyJoinView join = start(MyJoinView.class);
         join.findViewById(R.id.ll_scan).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(join).getNextStartedActivityForResult();
         shadowOf(join).clearNextStartedActivities();
@@ -100,13 +92,12 @@ public class JoinJobsTest extends AppCase {
         waitFor(unknown::isFinishing);
         assertEquals("未找到该合唱团", ShadowToast.getTextOfLatestToast());
 
-        ScanAddTeamView add = Robolectric.buildActivity(ScanAddTeamView.class, new Intent().putExtra("tid", "" + team.getFid())).setup().get();
+        ScanAddTeamView add = open(ScanAddTeamView.class, "tid", "" + team.getFid());
         waitFor(() -> text(add, R.id.tv_name).equals("春晖"));
+        assertEquals("请询问合唱团老师获取学号", toast(add, R.id.btn_config));
+        type(add, R.id.edt_code, "4");
         add.findViewById(R.id.btn_config).performClick();
-        assertEquals("请询问合唱团老师获取学号", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.edt_code)).setText("4");
-        add.findViewById(R.id.btn_config).performClick();
-        waitFor(() -> "学号不存在或已被绑定".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("学号不存在或已被绑定");
         assertFalse(add.isFinishing());
     }
 
@@ -116,13 +107,13 @@ public class JoinJobsTest extends AppCase {
         call("1032", "Ftid", tid, "Fcode", "3");
         signIn(teacher());
         call("1020", "tid", tid, "Fteacher", "王老师");
-        String rid = new Gson().fromJson(call("1018", "Ftid", tid), TeamResponse.class).getMessage().split("\\|")[0];
-        call("1026", "Ftid", tid, "Ftyid", rid, "Fvoicepart", "2", "Fno", "3", "Fspace", "6.5", "Fpermeability", "7.5");
+        String rid = round(tid);
+        score(tid, rid, 2, 3, "6.5", "7.5");
         call("1029", "Ftid", tid, "Ftlyid", rid, "sp", "2", "data", "[{\"Row\":1,\"Data\":[{\"Uid\":\"3\",\"Num\":2}]}]");
         signIn(student);
 
-        MyJoinView join = Robolectric.buildActivity(MyJoinView.class).setup().get();
-        ListView joined = joinedList(join);
+        MyJoinView join = start(MyJoinView.class);
+        ListView joined = tabList(join, 0);
         waitFor(() -> joined.getAdapter().getCount() == 1);
         shadowOf(joined).performItemClick(0);
         TeamMyInfoView my = next(join, TeamMyInfoView.class);
@@ -130,9 +121,9 @@ public class JoinJobsTest extends AppCase {
         ListView lv = my.findViewById(R.id.lv_message);
         waitFor(() -> lv.getAdapter().getCount() == 2);
         View head = lv.getAdapter().getView(0, null, lv);
-        assertEquals("混声合唱团|一期|王老师|二声部3号  一排   第2个|空间感   6.5|参透力   7.5", texts(head, R.id.tv_type, R.id.tv_no,
+        assertEquals("混声合唱团|一期|王老师|二声部3号  一排   第2个|空间感   6.5|参透力   7.5", texts(head, "|", R.id.tv_type, R.id.tv_no,
                 R.id.tv_teacher, R.id.tv_my_info, R.id.tv_test_score_1, R.id.tv_test_score_2));
-        assertEquals("小明|3|13900000003|二声部|0", texts(lv.getAdapter().getView(1, null, lv), R.id.tv_name, R.id.tv_no,
+        assertEquals("小明|3|13900000003|二声部|0", texts(lv.getAdapter().getView(1, null, lv), "|", R.id.tv_name, R.id.tv_no,
                 R.id.tv_mobile, R.id.tv_sp, R.id.tv_age));
     }
 
@@ -143,27 +134,23 @@ public class JoinJobsTest extends AppCase {
         ListView lv = my.findViewById(R.id.lv_message);
         waitFor(() -> lv.getAdapter().getCount() == 2);
         View head = lv.getAdapter().getView(0, null, lv);
-        assertEquals("   " + team.getFmobile() + "|二声部3号  待排位", texts(head, R.id.tv_teacher, R.id.tv_my_info));
+        assertEquals("   " + team.getFmobile() + "|二声部3号  待排位", texts(head, "|", R.id.tv_teacher, R.id.tv_my_info));
 
-        TeamMyInfoView failed = offline(() -> {
-            TeamMyInfoView a = open(TeamMyInfoView.class, "team", team);
-            waitFor(() -> a.findViewById(R.id.tv_message).isShown());
-            return a;
-        });
+        TeamMyInfoView failed = openOffline(TeamMyInfoView.class, "team", team);
         assertEquals("请求失败，请点击重试", text(failed, R.id.tv_message));
     }
 
     @Test
     public void joinedListShowsErrorsAndRetries() throws Exception {
         MyJoinView join = offline(() -> {
-            MyJoinView a = Robolectric.buildActivity(MyJoinView.class).setup().get();
+            MyJoinView a = start(MyJoinView.class);
             waitFor(() -> message(a).getText().toString().equals("出错了，点击重试！"));
             return a;
         });
         TextView msg = message(join);
         call("1032", "Ftid", "" + team.getFid(), "Fcode", "3");
         msg.performClick();
-        ListView joined = joinedList(join);
+        ListView joined = tabList(join, 0);
         waitFor(() -> joined.getAdapter().getCount() == 1);
 
         SharedStatic.user.setToken("stale");
@@ -173,16 +160,11 @@ public class JoinJobsTest extends AppCase {
     }
 
     private static TextView message(MyJoinView join) {
-        return ((View) joinedList(join).getParent()).findViewById(R.id.tv_message);
+        return ((View) tabList(join, 0).getParent()).findViewById(R.id.tv_message);
     }
 
     private String teacher() {
         return "1350000" + String.format("%04d", mobiles);
-    }
-
-    private static ListView joinedList(MyJoinView join) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return join.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_message);
     }
 
     private static Camera camera(CaptureActivity capture) throws Exception {
@@ -203,40 +185,5 @@ public class JoinJobsTest extends AppCase {
             }
         }
         return nv21;
-    }
-
-    /** Runs a step with the server out of reach (a closed local port), as when the network is down. */
-    private static <T> T offline(java.util.function.Supplier<T> step) {
-        String server = System.getProperty("spring.server");
-        System.setProperty("spring.server", "http://127.0.0.1:1");
-        try {
-            return step.get();
-        } finally {
-            System.setProperty("spring.server", server);
-        }
-    }
-
-    private static String texts(View v, int... ids) {
-        StringBuilder sb = new StringBuilder();
-        for (int id : ids) sb.append(sb.length() > 0 ? "|" : "").append(((TextView) v.findViewById(id)).getText());
-        return sb.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T open(Class<T> c, String key, java.io.Serializable value) {
-        return Robolectric.buildActivity(c, new Intent().putExtra(key, value)).setup().get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
     }
 }

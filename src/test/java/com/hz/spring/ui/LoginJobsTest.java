@@ -53,13 +53,8 @@ public class LoginJobsTest extends ScreenCase {
 
     @Test
     public void passwordSignInOpensMainWithBothTabs() throws Exception {
-        signIn("13800000001");
-        SharedStatic.user = null;
-        LoginView login = start(LoginView.class);
-        type(login, R.id.edt_account, "13800000001");
-        type(login, R.id.edt_login_password, "123456");
-        click(login, R.id.btn_login);
-        assertStarted(MainActivity.class, login);
+        register("13800000001");
+        LoginView login = logIn("13800000001", "123456");
         assertTrue(login.isFinishing());
         assertEquals("13800000001", SharedStatic.user.getFmobile());
         assertEquals("13800000001", ShareUtil.getInstance(login).getLoginUser());
@@ -79,15 +74,12 @@ public class LoginJobsTest extends ScreenCase {
 
     @Test
     public void signInChecksAccountPasswordAndWrongPassword() throws Exception {
-        signIn("13800000002");
-        SharedStatic.user = null;
+        register("13800000002");
         LoginView login = start(LoginView.class);
         type(login, R.id.edt_account, "");
-        click(login, R.id.btn_login);
-        assertEquals("请输入用户账户", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入用户账户", toast(login, R.id.btn_login));
         type(login, R.id.edt_account, "13800000002");
-        click(login, R.id.btn_login);
-        assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入登录密码", toast(login, R.id.btn_login));
         type(login, R.id.edt_login_password, "654321");
         click(login, R.id.btn_login);
         waitToast("用户名或密码错误");
@@ -122,9 +114,7 @@ public class LoginJobsTest extends ScreenCase {
     @Test
     public void registerWithSmsCodeThenSignIn() throws Exception {
         RegView reg = start(RegView.class);
-        type(reg, R.id.edt_username, "13800000003");
-        click(reg, R.id.tv_vcode);
-        waitFor(() -> !reg.findViewById(R.id.tv_vcode).isEnabled());   // 1043 then 2000: countdown runs
+        getCode(reg, R.id.edt_username, "13800000003");   // 1043 then 2000: countdown runs
         type(reg, R.id.edt_vcode, SpringServer.lastSmsCode("13800000003"));
         type(reg, R.id.edt_pwd, "abc123");
         ((CheckBox) reg.findViewById(R.id.chkReadReg)).setChecked(true);
@@ -132,44 +122,31 @@ public class LoginJobsTest extends ScreenCase {
         waitToast("注册成功，请登录!");
         assertTrue(reg.isFinishing());
 
-        LoginView login = start(LoginView.class);
-        type(login, R.id.edt_account, "13800000003");
-        type(login, R.id.edt_login_password, "abc123");
-        click(login, R.id.btn_login);
-        assertStarted(MainActivity.class, login);
+        logIn("13800000003", "abc123");
     }
 
     @Test
     public void registerChecksInOrder() throws Exception {
-        signIn("13800000004");
-        SharedStatic.user = null;
+        register("13800000004");
         RegView reg = start(RegView.class);
         type(reg, R.id.edt_username, "13800000005");
-        click(reg, R.id.btn_register);
-        assertEquals("请先获取验证码！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先获取验证码！", toast(reg, R.id.btn_register));
         type(reg, R.id.edt_username, "2380000000");
-        click(reg, R.id.tv_vcode);
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号码", toast(reg, R.id.tv_vcode));
         type(reg, R.id.edt_username, "13800000004");
         click(reg, R.id.tv_vcode);
         waitToast("该手机号已注册");
         assertTrue(reg.findViewById(R.id.tv_vcode).isEnabled());
 
-        type(reg, R.id.edt_username, "13800000005");
-        click(reg, R.id.tv_vcode);
-        waitFor(() -> !reg.findViewById(R.id.tv_vcode).isEnabled());
+        getCode(reg, R.id.edt_username, "13800000005");
         type(reg, R.id.edt_username, "1380000000");
-        click(reg, R.id.btn_register);
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号码", toast(reg, R.id.btn_register));
         type(reg, R.id.edt_username, "13800000005");
-        click(reg, R.id.btn_register);
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入验证码", toast(reg, R.id.btn_register));
         type(reg, R.id.edt_vcode, "000000".equals(SpringServer.lastSmsCode("13800000005")) ? "111111" : "000000");
-        click(reg, R.id.btn_register);
-        assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入登录密码", toast(reg, R.id.btn_register));
         type(reg, R.id.edt_pwd, "abc123");
-        click(reg, R.id.btn_register);
-        assertEquals("请先阅读协议,并打钩!", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先阅读协议,并打钩!", toast(reg, R.id.btn_register));
         ((CheckBox) reg.findViewById(R.id.chkReadReg)).setChecked(true);
         click(reg, R.id.btn_register);
         waitToast("验证码错误");
@@ -178,29 +155,19 @@ public class LoginJobsTest extends ScreenCase {
 
     @Test
     public void resetForgottenPasswordThenSignIn() throws Exception {
-        signIn("13800000006");
-        SharedStatic.user = null;
+        register("13800000006");
         ForgetPwdView forget = start(ForgetPwdView.class);
-        click(forget, R.id.btn_config);
-        assertEquals("请先获取验证码！", ShadowToast.getTextOfLatestToast());
-        type(forget, R.id.edt_mobile, "13800000006");
-        click(forget, R.id.tv_vcode);
-        waitFor(() -> !forget.findViewById(R.id.tv_vcode).isEnabled());
-        click(forget, R.id.btn_config);
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先获取验证码！", toast(forget, R.id.btn_config));
+        getCode(forget, R.id.edt_mobile, "13800000006");
+        assertEquals("请输入验证码", toast(forget, R.id.btn_config));
         type(forget, R.id.edt_vcode, SpringServer.lastSmsCode("13800000006"));
-        click(forget, R.id.btn_config);
-        assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入登录密码", toast(forget, R.id.btn_config));
         type(forget, R.id.edt_pwd, "newpass");
         click(forget, R.id.btn_config);
         waitToast("重置密码成功!");
         assertTrue(forget.isFinishing());
 
-        LoginView login = start(LoginView.class);
-        type(login, R.id.edt_account, "13800000006");
-        type(login, R.id.edt_login_password, "newpass");
-        click(login, R.id.btn_login);
-        assertStarted(MainActivity.class, login);
+        logIn("13800000006", "newpass");
     }
 
     @Test
@@ -226,11 +193,21 @@ public class LoginJobsTest extends ScreenCase {
         assertStarted(SysWebView.class, set);
 
         SysWebView web = start(SysWebView.class);
-        assertEquals("隐私政策与用户协议", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        assertEquals("隐私政策与用户协议", text(web, R.id.title));
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(origin + "/Apk/law.html", url);
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("隐私政策"));
         }
+    }
+
+    /** Signs in on the login screen, which opens MainActivity. */
+    private static LoginView logIn(String mobile, String password) {
+        LoginView login = start(LoginView.class);
+        type(login, R.id.edt_account, mobile);
+        type(login, R.id.edt_login_password, password);
+        click(login, R.id.btn_login);
+        assertStarted(MainActivity.class, login);
+        return login;
     }
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,11 +18,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.hz.spring.AppCase;
 import com.hz.spring.R;
 import com.hz.spring.model.Team;
 import com.hz.spring.model.TeamUser;
-import com.hz.spring.response.TeamResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4-7 of issue 5: a team's members, their record history and removal, their details, and the two unstarted member screens. */
 @RunWith(RobolectricTestRunner.class)
-public class MemberJobsTest extends AppCase {
+public class MemberJobsTest extends ScreenCase {
 
     private static int mobiles = 0;
     private String teacher;
@@ -48,10 +42,9 @@ public class MemberJobsTest extends AppCase {
     public void teamWithOneMember() throws Exception {
         teacher = "1360000" + String.format("%04d", ++mobiles);
         signIn(teacher);
-        team = new Gson().fromJson(call("1008", "Fname", "春晖", "Ftype", "混声合唱团", "Fperiod", "一期",
-                "address", "湖滨路1号"), TeamResponse.class).getData().get(0);
-        addMember(1, 1, "学员1", "13900000001");
-        team = teams().get(0);
+        team = newTeam("春晖", "一期");
+        member("" + team.getFid(), 1, 1, "学员1", "13900000001");
+        team = teams("1").get(0);
     }
 
     @Test
@@ -64,7 +57,7 @@ public class MemberJobsTest extends AppCase {
         ListView lv = del.findViewById(R.id.lv_message);
         waitFor(() -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("[1号]学员1 一声部 13900000001", text(row, R.id.tv_name) + " " + text(row, R.id.tv_info) + " " + text(row, R.id.tv_mobile));
+        assertEquals("[1号]学员1 一声部 13900000001", texts(row, " ", R.id.tv_name, R.id.tv_info, R.id.tv_mobile));
         row.findViewById(R.id.tv_mobile).performClick();
         Intent dial = shadowOf(del).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:13900000001", dial.getAction() + " " + dial.getData());
@@ -77,7 +70,7 @@ public class MemberJobsTest extends AppCase {
         type(add, R.id.edt_mobile, "13900000002");
         add.findViewById(R.id.rl_girl).performClick();
         add.findViewById(R.id.butSet).performClick();
-        waitFor(() -> "新增团员成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("新增团员成功！");
         assertTrue(add.isFinishing());
         c.pause().resume();
         waitFor(() -> lv.getAdapter().getCount() == 2);
@@ -89,7 +82,7 @@ public class MemberJobsTest extends AppCase {
     @Test
     public void memberWithoutMobileIsEditedFromTheChorusTab() throws Exception {
         call("1005", "Ftid", "" + team.getFid(), "Fvp", "1", "Fno", "1", "Fname", "学员1", "Fmobile", "", "Fisadd", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         waitFor(() -> text(main, R.id.tv_no).equals("学员编号: 1 号"));
         main.findViewById(R.id.img_head).performClick();
         TeamUserAddView edit = next(main, TeamUserAddView.class);
@@ -99,7 +92,7 @@ public class MemberJobsTest extends AppCase {
         type(edit, R.id.edt_name, "改名学员");
         type(edit, R.id.edt_mobile, "13900000009");
         edit.findViewById(R.id.butSet).performClick();
-        waitFor(() -> "新增团员成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("新增团员成功！");
         JsonObject m = members().get(0).getAsJsonObject();
         assertEquals("改名学员 13900000009 1", m.get("Fname").getAsString() + " " + m.get("Fmobile").getAsString()
                 + " " + members().size());
@@ -108,20 +101,20 @@ public class MemberJobsTest extends AppCase {
     @Test
     public void addMemberChecksEachFieldAndShowsTheServerRefusal() throws Exception {
         TeamUserAddView add = open(TeamUserAddView.class, "team", team);
-        assertEquals("请选择声部", save(add));
+        assertEquals("请选择声部", toast(add, R.id.butSet));
         add.findViewById(R.id.tv_1).performClick();
         waitFor(() -> text(add, R.id.edt_no).equals("2"));
         type(add, R.id.edt_no, "");
-        assertEquals("学号不能为空", save(add));
+        assertEquals("学号不能为空", toast(add, R.id.butSet));
         type(add, R.id.edt_no, "1");
-        assertEquals("姓名不能为空", save(add));
+        assertEquals("姓名不能为空", toast(add, R.id.butSet));
         type(add, R.id.edt_name, "重复");
-        assertEquals("手机号码不能为空", save(add));
+        assertEquals("手机号码不能为空", toast(add, R.id.butSet));
         type(add, R.id.edt_mobile, "1390000");
-        assertEquals("手机号码格式错误", save(add));
+        assertEquals("手机号码格式错误", toast(add, R.id.butSet));
         type(add, R.id.edt_mobile, "13900000003");
-        save(add);
-        waitFor(() -> "该声部已有1号学员".equals(ShadowToast.getTextOfLatestToast()));
+        add.findViewById(R.id.butSet).performClick();
+        waitToast("该声部已有1号学员");
         assertFalse(add.isFinishing());
     }
 
@@ -129,7 +122,7 @@ public class MemberJobsTest extends AppCase {
     public void memberHistoryShowsAgeAndRoundsThenRemovesTheMember() throws Exception {
         bindStudent("2010-01-01");
         String tid = "" + team.getFid();
-        call("1026", "Ftid", tid, "Ftyid", round(), "Fvoicepart", "1", "Fno", "1", "Fspace", "6.5", "Fpermeability", "7.5");
+        score(tid, round(tid), 1, 1, "6.5", "7.5");
         TeamUserDelView del = open(TeamUserDelView.class, "team", team);
         ListView lv = del.findViewById(R.id.lv_message);
         waitFor(() -> lv.getAdapter().getCount() == 1);
@@ -141,7 +134,7 @@ public class MemberJobsTest extends AppCase {
         assertEquals("学员1  " + age + "岁", text(info, R.id.tv_user));
         assertEquals("学号：1", text(info, R.id.tv_no));
         View row = history.getAdapter().getView(0, null, history);
-        assertEquals("6.5 7.5", text(row, R.id.tv_space) + " " + text(row, R.id.tv_penetration));
+        assertEquals("6.5 7.5", texts(row, " ", R.id.tv_space, R.id.tv_penetration));
         removeFrom(info);
         assertEquals(0, members().size());
     }
@@ -149,11 +142,7 @@ public class MemberJobsTest extends AppCase {
     @Test
     public void memberHistoryRetriesAFailedLoad() throws Exception {
         TeamUser user = new Gson().fromJson(members().get(0), TeamUser.class);
-        TeamUserInfoView info = offline(() -> {
-            TeamUserInfoView a = open(TeamUserInfoView.class, "user", user);
-            waitFor(() -> a.findViewById(R.id.tv_message).isShown());
-            return a;
-        });
+        TeamUserInfoView info = openOffline(TeamUserInfoView.class, "user", user);
         info.findViewById(R.id.tv_message).performClick();
         waitFor(() -> info.findViewById(R.id.lv_message).isShown());
         assertFalse(info.findViewById(R.id.tv_message).isShown());
@@ -162,13 +151,11 @@ public class MemberJobsTest extends AppCase {
     @Test
     public void memberIsRemovedFromEveryScreenThatOpensIt() throws Exception {
         String tid = "" + team.getFid();
-        addMember(1, 2, "学员2", "13900000002");
-        addMember(1, 3, "学员3", "13900000003");
-        for (int no = 1; no <= 3; no++) {
-            call("1026", "Ftid", tid, "Ftyid", round(), "Fvoicepart", "1", "Fno", "" + no, "Fspace", "" + (10 - no), "Fpermeability", "5");
-        }
-        team = teams().get(0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        member(tid, 1, 2, "学员2", "13900000002");
+        member(tid, 1, 3, "学员3", "13900000003");
+        for (int no = 1; no <= 3; no++) score(tid, round(tid), 1, no, "" + (10 - no), "5");
+        team = teams("1").get(0);
+        MainActivity main = start(MainActivity.class);
         waitFor(() -> text(main, R.id.tv_name).equals("学员1"));
         main.findViewById(R.id.img_head).performClick();
         removeFrom(next(main, TeamUserInfoView.class));
@@ -176,12 +163,12 @@ public class MemberJobsTest extends AppCase {
         main.findViewById(R.id.img_znpd).performClick();
         ZnpdView znpd = next(main, ZnpdView.class);
         waitFor(() -> count(znpd, R.id.rv_row_1) == 2);
-        head(znpd, R.id.rv_row_1, 0).performClick();
+        seat(znpd, R.id.rv_row_1, 0).findViewById(R.id.img_head).performClick();
         removeFrom(next(znpd, TeamUserInfoView.class));
 
         TeamView view = open(TeamView.class, "team", team);
         waitFor(() -> count(view, R.id.rv_row_1) == 1);
-        head(view, R.id.rv_row_1, 0).performClick();
+        seat(view, R.id.rv_row_1, 0).findViewById(R.id.img_head).performClick();
         removeFrom(next(view, TeamUserInfoView.class));
         assertEquals(0, members().size());
     }
@@ -198,9 +185,8 @@ public class MemberJobsTest extends AppCase {
         assertEquals("春晖", text(teams.getAdapter().getView(0, null, teams), R.id.tv_name));
         int age = java.time.Period.between(java.time.LocalDate.parse("2010-01-01"), java.time.LocalDate.now()).getYears();
         assertEquals("学员1  1号 " + age + "岁 生日:2010-01-01", text(his, R.id.tv_user));
-        assertEquals("13900000001 a@b.cn 12345 小明 实验小学 小学 浙江省杭州市西湖区湖滨路1号", text(his, R.id.tv_mobile) + " "
-                + text(his, R.id.tv_email) + " " + text(his, R.id.tv_qq) + " " + text(his, R.id.tv_wx) + " "
-                + text(his, R.id.tv_school) + " " + text(his, R.id.tv_address));
+        assertEquals("13900000001 a@b.cn 12345 小明 实验小学 小学 浙江省杭州市西湖区湖滨路1号", texts(his, " ", R.id.tv_mobile,
+                R.id.tv_email, R.id.tv_qq, R.id.tv_wx, R.id.tv_school, R.id.tv_address));
         his.findViewById(R.id.tv_mobile).performClick();
         assertEquals("tel:13900000001", shadowOf(his).getNextStartedActivity().getData().toString());
     }
@@ -208,11 +194,7 @@ public class MemberJobsTest extends AppCase {
     @Test
     public void memberDetailsHideAMissingAddressAndRetryAFailedLoad() throws Exception {
         TeamUser user = new Gson().fromJson(members().get(0), TeamUser.class);
-        HisFamilyView his = offline(() -> {
-            HisFamilyView a = open(HisFamilyView.class, "user", user);
-            waitFor(() -> a.findViewById(R.id.tv_message).isShown());
-            return a;
-        });
+        HisFamilyView his = openOffline(HisFamilyView.class, "user", user);
         assertEquals(View.GONE, his.findViewById(R.id.rl_address).getVisibility());
         his.findViewById(R.id.tv_message).performClick();
         waitFor(() -> his.findViewById(R.id.lv_message).isShown());
@@ -223,14 +205,14 @@ public class MemberJobsTest extends AppCase {
     public void unstartedMemberScreensOpenWithTheirExtras() throws Exception {
         bindStudent("2010-01-01");
         String tid = "" + team.getFid();
-        call("1026", "Ftid", tid, "Ftyid", round(), "Fvoicepart", "1", "Fno", "1", "Fspace", "6.5", "Fpermeability", "7.5");
+        score(tid, round(tid), 1, 1, "6.5", "7.5");
         TeamUserView list = open(TeamUserView.class, "team", team);
         assertEquals("我的团员", text(list, R.id.title));
         ListView lv = list.findViewById(R.id.lv_message);
         waitFor(() -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("学员1 1 13900000001 6.5 7.5", text(row, R.id.tv_name) + " " + text(row, R.id.tv_no) + " "
-                + text(row, R.id.tv_mobile) + " " + text(row, R.id.tv_space) + " " + text(row, R.id.tv_penetration));
+        assertEquals("学员1 1 13900000001 6.5 7.5", texts(row, " ", R.id.tv_name, R.id.tv_no, R.id.tv_mobile, R.id.tv_space,
+                R.id.tv_penetration));
 
         TeamGridUserView grid = open(TeamGridUserView.class, "team", team);
         GridView gv = grid.findViewById(R.id.rv_user);
@@ -249,11 +231,9 @@ public class MemberJobsTest extends AppCase {
 
     private void removeFrom(TeamUserInfoView info) {
         info.findViewById(R.id.btn_other_function).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("确定要删除该学员吗？", shadowOf(confirm).getMessage());
         ShadowToast.reset();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        confirm("确定要删除该学员吗？");
+        waitToast("删除成功");
         assertTrue(info.isFinishing());
     }
 
@@ -266,71 +246,12 @@ public class MemberJobsTest extends AppCase {
         signIn(teacher);
     }
 
-    private void addMember(int part, int no, String name, String mobile) throws Exception {
-        call("1005", "Ftid", "" + team.getFid(), "Fvp", "" + part, "Fno", "" + no,
-                "Fname", name, "Fmobile", mobile, "Fsex", "1", "Fisadd", "1");
-    }
-
-    private static java.util.List<Team> teams() throws Exception {
-        return new Gson().fromJson(call("1013", "status", "1"), TeamResponse.class).getData();
-    }
-
-    private JsonArray members() throws Exception {
-        return new Gson().fromJson(call("1015", "Ftid", "" + team.getFid()), JsonObject.class).getAsJsonArray("data");
-    }
-
-    private String round() throws Exception {
-        return new Gson().fromJson(call("1018", "Ftid", "" + team.getFid()), JsonObject.class).get("message").getAsString().split("\\|")[0];
+    private JsonArray members() {
+        return ask("1015", "Ftid", "" + team.getFid()).getAsJsonArray("data");
     }
 
     private static int count(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         return rv.isShown() ? rv.getAdapter().getItemCount() : 0;
-    }
-
-    /** The head of a seat in a row, bound by the row's own adapter (which wires its click). */
-    private static View head(Activity a, int id, int pos) {
-        RecyclerView rv = a.findViewById(id);
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
-        rv.getAdapter().bindViewHolder(h, pos);
-        return h.itemView.findViewById(R.id.img_head);
-    }
-
-    private static String save(Activity a) {
-        a.findViewById(R.id.butSet).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Runs a step with the server out of reach (a closed local port), as when the network is down. */
-    private static <T> T offline(java.util.function.Supplier<T> step) {
-        String server = System.getProperty("spring.server");
-        System.setProperty("spring.server", "http://127.0.0.1:1");
-        try {
-            return step.get();
-        } finally {
-            System.setProperty("spring.server", server);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static <T extends Activity> T open(Class<T> c, String key, java.io.Serializable value) {
-        return Robolectric.buildActivity(c, new Intent().putExtra(key, value)).setup().get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
     }
 }

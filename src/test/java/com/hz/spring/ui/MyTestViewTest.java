@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hz.spring.R;
 import com.hz.spring.RecordingCase;
@@ -39,10 +38,6 @@ public class MyTestViewTest extends RecordingCase {
     private static void answer(MyTestView view, int result) {
         if (result == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         view.onRequestPermissionsResult(16, PERMISSIONS, new int[]{result, result, result});
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,7 +103,7 @@ public class ProfileJobsTest extends ScreenCase {
         type(my, R.id.edt_address, "文三路100号");
         click(my, R.id.df_address);
         click(my, R.id.btn_other_function);
-        waitFor(() -> "修改信息成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("修改信息成功");
         assertTrue(my.isFinishing());
         assertEquals("李四", SharedStatic.user.getFname());
 
@@ -127,16 +125,13 @@ public class ProfileJobsTest extends ScreenCase {
         signIn("13800000014");
         MyView my = start(MyView.class);
         ((ToggleButton) my.findViewById(R.id.df_address)).setChecked(true);
-        click(my, R.id.btn_other_function);
-        assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择区域", toast(my, R.id.btn_other_function));
         pickArea(my, 0, 0, 0);
         type(my, R.id.edt_address, "长安街");
-        click(my, R.id.btn_other_function);
-        assertEquals("详细地址不能小于5位", ShadowToast.getTextOfLatestToast());
+        assertEquals("详细地址不能小于5位", toast(my, R.id.btn_other_function));
         ((ToggleButton) my.findViewById(R.id.df_address)).setChecked(false);
         type(my, R.id.edt_email, "li.si@");
-        click(my, R.id.btn_other_function);
-        assertEquals("请填写正确的邮箱地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写正确的邮箱地址", toast(my, R.id.btn_other_function));
         assertFalse(my.isFinishing());
     }
 
@@ -149,10 +144,7 @@ public class ProfileJobsTest extends ScreenCase {
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeJpeg(new File(shot.getPath()), 800, 600);   // the camera app's part
         shadowOf(my).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(my).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(shot, crop.getData());
-        shadowOf(my).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square()));
+        assertEquals("com.android.camera.action.CROP", crop(my, shot).getAction());
 
         String url = uploadedHead("13800000015");
         assertEquals(200, ImageIO.read(new URL(url)).getWidth());   // resized to fit 200x200
@@ -166,9 +158,7 @@ public class ProfileJobsTest extends ScreenCase {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(my).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-        Intent crop = shadowOf(my).getNextStartedActivity();
-        assertEquals(picked, crop.getData());
-        shadowOf(my).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square()));
+        crop(my, picked);
         int rgb = ImageIO.read(new URL(uploadedHead("13800000016"))).getRGB(100, 100);
         assertTrue((rgb & 0xff) > 200 && (rgb >> 16 & 0xff) < 50);   // the blue crop itself
     }
@@ -179,7 +169,7 @@ public class ProfileJobsTest extends ScreenCase {
         String url = SharedStatic.user.getFhead();
         waitFor(() -> {
             try {
-                return call("1000", "Ftype", "1", "username", mobile, "pwd", com.hz.spring.util.MD5Tool.MD5("123456")).contains(url);
+                return login(mobile, "123456").contains(url);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -198,19 +188,14 @@ public class ProfileJobsTest extends ScreenCase {
         return shadowOf(my).getNextStartedActivity();
     }
 
-    private static void pickArea(MyView my, int... choice) {
-        click(my, R.id.rl_area);
-        for (int which : choice) {
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            shadowOf(dialog).clickOnItem(which);
-            idle();
-        }
-    }
-
-    private static Bitmap square() {
-        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        return b;
+    /** The crop the app asks for next, of the picture, answered with a blue 200x200 square. */
+    private static Intent crop(MyView my, Uri picture) {
+        Intent crop = shadowOf(my).getNextStartedActivity();
+        assertEquals(picture, crop.getData());
+        Bitmap square = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.BLUE);
+        shadowOf(my).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
+        return crop;
     }
 
     private static void writeJpeg(File file, int w, int h) throws Exception {

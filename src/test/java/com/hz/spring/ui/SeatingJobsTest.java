@@ -42,7 +42,7 @@ public class SeatingJobsTest extends RecordingCase {
         member(tid, 2, 1, "乙1");
         takes(tid, rid, 2, 1, 50, 2, 50, 2, 50, 2);
         View chorus = chorus();
-        waitFor(() -> ((TextView) chorus.findViewById(R.id.tv_name)).getText().toString().equals("甲1"));
+        waitFor(() -> text(chorus, R.id.tv_name).equals("甲1"));
         chorus.findViewById(R.id.img_znpd).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         znpd = Robolectric.buildActivity(ZnpdView.class, started).setup().get();

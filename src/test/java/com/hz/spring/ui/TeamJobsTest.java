@@ -6,27 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.hz.spring.AppCase;
 import com.hz.spring.R;
 import com.hz.spring.model.Team;
-import com.hz.spring.response.TeamResponse;
 import com.hz.spring.util.SharedStatic;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -36,14 +26,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3 and 8 of issue 5: create, list, show, edit and delete a team, and show its join code. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamJobsTest extends AppCase {
+public class TeamJobsTest extends ScreenCase {
 
     private static int mobiles = 0;
 
@@ -55,8 +42,8 @@ public class TeamJobsTest extends AppCase {
 
     @Test
     public void createTeamFromChorusTabReloadsTheLists() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MyCreateView created = Robolectric.buildActivity(MyCreateView.class).setup().get();
+        MainActivity main = start(MainActivity.class);
+        MyCreateView created = start(MyCreateView.class);
         waitFor(() -> text(main, R.id.tv_name).equals("尚未合唱团"));
         main.findViewById(R.id.btnadd).performClick();
         TeamAddView add = next(main, TeamAddView.class);
@@ -65,16 +52,16 @@ public class TeamJobsTest extends AppCase {
         shadowOf((ListView) types.findViewById(R.id.lv_message)).performItemClick(0);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
                 shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-        pickArea(add);
+        pickArea(add, 0, 0, 0);
         type(add, R.id.edt_name, "春晖合唱团");
         type(add, R.id.edt_period, "第一期");
         type(add, R.id.edt_address, "文化路12号礼堂");
         add.findViewById(R.id.df_address).performClick();
         add.findViewById(R.id.btn_config).performClick();
-        waitFor(() -> "创建合唱团成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("创建合唱团成功！");
         assertTrue(add.isFinishing());
         waitFor(() -> text(main, R.id.actw_team).equals("春晖合唱团(第一期)"));
-        ListView list = tab(created, 0);
+        ListView list = tabList(created, 0);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("春晖合唱团 第一期 童声合唱团 进行中", row(list, 0));
         assertEquals("北京市北京市东城区", text(add, R.id.tv_area));
@@ -83,20 +70,20 @@ public class TeamJobsTest extends AppCase {
 
     @Test
     public void teamAddChecksEachFieldAndPrefillsTheDefaultAddress() throws Exception {
-        TeamAddView add = Robolectric.buildActivity(TeamAddView.class).setup().get();
+        TeamAddView add = start(TeamAddView.class);
         type(add, R.id.edt_address, "1234");
-        assertEquals("团名称不能为空！", save(add));
+        assertEquals("团名称不能为空！", toast(add, R.id.btn_config));
         type(add, R.id.edt_name, "春晖合唱团");
-        assertEquals("请选择类别！", save(add));
-        ((TextView) add.findViewById(R.id.tv_type)).setText("混声合唱团");
-        assertEquals("期别不能为空！", save(add));
+        assertEquals("请选择类别！", toast(add, R.id.btn_config));
+        type(add, R.id.tv_type, "混声合唱团");
+        assertEquals("期别不能为空！", toast(add, R.id.btn_config));
         type(add, R.id.edt_period, "第一期");
-        assertEquals("详细地址不能少于5位！", save(add));
+        assertEquals("详细地址不能少于5位！", toast(add, R.id.btn_config));
         assertEquals("[]", new Gson().fromJson(call("1013", "status", "-1"), JsonObject.class).get("data").toString());
 
         call("1008", "Fname", "A", "Fperiod", "1", "Fproince", "浙江省", "Fcity", "杭州市", "Fcountry", "西湖区",
                 "address", "湖滨路1号", "isDefaut", "1");
-        TeamAddView again = Robolectric.buildActivity(TeamAddView.class).setup().get();
+        TeamAddView again = start(TeamAddView.class);
         waitFor(() -> text(again, R.id.edt_address).equals("湖滨路1号"));
         assertEquals("浙江省杭州市西湖区", text(again, R.id.tv_area));
     }
@@ -104,10 +91,10 @@ public class TeamJobsTest extends AppCase {
     @Test
     public void createdTeamsByTabOpenTheTeamWithItsRows() throws Exception {
         Team team = teamWithFiveSingers("2");
-        Team old = newTeam("老团");
+        Team old = newTeam("老团", "一期");
         call("1020", "tid", "" + old.getFid(), "Fstatus", "2");
-        MyCreateView created = Robolectric.buildActivity(MyCreateView.class).setup().get();
-        ListView ongoing = tab(created, 0), graduated = tab(created, 1);
+        MyCreateView created = start(MyCreateView.class);
+        ListView ongoing = tabList(created, 0), graduated = tabList(created, 1);
         waitFor(() -> ongoing.getAdapter().getCount() == 1 && graduated.getAdapter().getCount() == 1);
         assertEquals("老团 一期 混声合唱团 已结业", row(graduated, 0));
         ((TabLayout) created.findViewById(R.id.tablayout)).getTabAt(1).select();
@@ -132,15 +119,12 @@ public class TeamJobsTest extends AppCase {
         view.findViewById(R.id.tv_2).performClick();
         waitFor(() -> text(view, R.id.tv_message).equals("该声部没有录音记录，换个声部试试"));
         assertFalse(view.findViewById(R.id.rv_row_1).isShown());
-        call("1028", "Ftid", "" + team.getFid(), "Ftlyid", round(team), "sp", "1", "row", "1");
-        String server = System.getProperty("spring.server");
-        System.setProperty("spring.server", "http://127.0.0.1:1");   // out of reach, as when the network is down
-        try {
+        call("1028", "Ftid", "" + team.getFid(), "Ftlyid", round("" + team.getFid()), "sp", "1", "row", "1");
+        offline(() -> {
             view.findViewById(R.id.tv_1).performClick();
             waitFor(() -> text(view, R.id.tv_message).equals("出错了，请点击刷新试试"));
-        } finally {
-            System.setProperty("spring.server", server);
-        }
+            return view;
+        });
         view.findViewById(R.id.tv_message).performClick();
         waitFor(() -> seats(view, R.id.rv_row_1).equals("1 2 3 4 5"));
         assertFalse(view.findViewById(R.id.rv_row_2).isShown());
@@ -148,7 +132,7 @@ public class TeamJobsTest extends AppCase {
 
     @Test
     public void editTeamFromTeamViewSendsTeacherAndStatus() throws Exception {
-        Team team = newTeam("春晖");
+        Team team = newTeam("春晖", "一期");
         TeamView view = open(TeamView.class, "team", team);
         view.findViewById(R.id.rl_detail).performClick();
         TeamDetailView detail = next(view, TeamDetailView.class);
@@ -158,18 +142,18 @@ public class TeamJobsTest extends AppCase {
         type(detail, R.id.edt_teacher_mobile, "13912345678");
         detail.findViewById(R.id.tb_status).performClick();
         detail.findViewById(R.id.btn_config).performClick();
-        waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("更新成功");
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertTrue(view.isFinishing());
-        Team saved = new Gson().fromJson(call("1013", "status", "2"), TeamResponse.class).getData().get(0);
+        Team saved = teams("2").get(0);
         assertEquals("春晖少儿合唱团 王老师 13912345678",
                 saved.getFname() + " " + saved.getFteacher() + " " + saved.getFmobile());
     }
 
     @Test
     public void teamDetailChecksEachFieldInOrder() throws Exception {
-        Team team = newTeam("春晖");
+        Team team = newTeam("春晖", "一期");
         TeamDetailView detail = open(TeamDetailView.class, "team", team);
         int[] fields = {R.id.edt_name, R.id.edt_period, R.id.edt_address, R.id.edt_teacher, R.id.edt_teacher_mobile};
         String[] good = {"春晖", "一期", "湖滨路1号", "王老师", "13912345678"};
@@ -177,25 +161,21 @@ public class TeamJobsTest extends AppCase {
         String[] msgs = {"团名称不能为空！", "期别不能为空！", "详细地址不能少于5位！", "老师姓名不能为空！", "老师电话不能为空！"};
         for (int i = 0; i < fields.length; i++) type(detail, fields[i], bad[i]);
         for (int i = 0; i < fields.length; i++) {
-            detail.findViewById(R.id.btn_config).performClick();
-            assertEquals(msgs[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(msgs[i], toast(detail, R.id.btn_config));
             type(detail, fields[i], good[i]);
         }
         type(detail, R.id.edt_teacher_mobile, "1391234");
-        detail.findViewById(R.id.btn_config).performClick();
-        assertEquals("请输入正确的手机号码！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号码！", toast(detail, R.id.btn_config));
         assertFalse(detail.isFinishing());
     }
 
     @Test
     public void deleteTeamAfterConfirming() throws Exception {
-        Team team = newTeam("春晖");
+        Team team = newTeam("春晖", "一期");
         TeamDetailView detail = open(TeamDetailView.class, "team", team);
         detail.findViewById(R.id.btn_other_function).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("删除团将无法恢复，确定删除吗？", shadowOf(confirm).getMessage());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        confirm("删除团将无法恢复，确定删除吗？");
+        waitToast("删除成功");
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(SharedStatic.is_refresh);
         assertEquals("[]", new Gson().fromJson(call("1013", "status", "-1"), JsonObject.class).get("data").toString());
@@ -203,7 +183,7 @@ public class TeamJobsTest extends AppCase {
 
     @Test
     public void teamJoinCodeIsAQrCodeOfTheTeamId() throws Exception {
-        Team team = newTeam("春晖");
+        Team team = newTeam("春晖", "一期");
         TeamView view = open(TeamView.class, "team", team);
         view.findViewById(R.id.rl_barcode).performClick();
         TeamBarcodeView code = next(view, TeamBarcodeView.class);
@@ -216,41 +196,18 @@ public class TeamJobsTest extends AppCase {
 
     /** A team "春晖" with singers 1-5 in part 1 (best space first), taken in one round, seated in the given number of rows. */
     private static Team teamWithFiveSingers(String rows) throws Exception {
-        Team team = newTeam("春晖");
-        String tid = "" + team.getFid(), rid = round(team);
+        Team team = newTeam("春晖", "一期");
+        String tid = "" + team.getFid(), rid = round(tid);
         for (int no = 1; no <= 5; no++) {
-            call("1005", "Ftid", tid, "Fvp", "1", "Fno", "" + no, "Fname", "学员" + no, "Fmobile", "1390000000" + no,
-                    "Fsex", "1", "Fisadd", "1");
-            call("1026", "Ftid", tid, "Ftyid", rid, "Fvoicepart", "1", "Fno", "" + no, "Fspace", "" + (10 - no),
-                    "Fpermeability", "5");
+            member(tid, 1, no, "学员" + no, "1390000000" + no);
+            score(tid, rid, 1, no, "" + (10 - no), "5");
         }
         call("1028", "Ftid", tid, "Ftlyid", rid, "sp", "1", "row", rows);
-        return new Gson().fromJson(call("1013", "status", "1"), TeamResponse.class).getData().get(0);
-    }
-
-    private static Team newTeam(String name) throws Exception {
-        return new Gson().fromJson(call("1008", "Fname", name, "Ftype", "混声合唱团", "Fperiod", "一期", "Fproince", "浙江省",
-                "Fcity", "杭州市", "Fcountry", "西湖区", "address", "湖滨路1号"), TeamResponse.class).getData().get(0);
-    }
-
-    private static String round(Team team) throws Exception {
-        String msg = new Gson().fromJson(call("1018", "Ftid", "" + team.getFid()), JsonObject.class).get("message").getAsString();
-        return msg.split("\\|")[0];
-    }
-
-    private static ListView tab(MyCreateView v, int i) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment f = v.getSupportFragmentManager().getFragments().get(i);
-        return f.getView().findViewById(R.id.lv_message);
+        return teams("1").get(0);
     }
 
     private static String row(ListView lv, int i) {
-        View r = lv.getAdapter().getView(i, null, lv);
-        StringBuilder sb = new StringBuilder();
-        for (int id : new int[]{R.id.tv_name, R.id.tv_period, R.id.tv_type, R.id.tv_status}) {
-            sb.append(sb.length() > 0 ? " " : "").append(((TextView) r.findViewById(id)).getText());
-        }
-        return sb.toString();
+        return texts(lv.getAdapter().getView(i, null, lv), " ", R.id.tv_name, R.id.tv_period, R.id.tv_type, R.id.tv_status);
     }
 
     /** The numbers shown in one seating row, in order. */
@@ -258,41 +215,8 @@ public class TeamJobsTest extends AppCase {
         RecyclerView rv = a.findViewById(id);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
-            rv.getAdapter().bindViewHolder(h, i);
-            sb.append(i > 0 ? " " : "").append(((TextView) h.itemView.findViewById(R.id.tv_user_no)).getText());
+            sb.append(i > 0 ? " " : "").append(text(seat(a, id, i), R.id.tv_user_no));
         }
         return rv.isShown() ? sb.toString() : "";
-    }
-
-    private static void pickArea(Activity a) {
-        a.findViewById(R.id.rl_area).performClick();
-        for (int i = 0; i < 3; i++) {
-            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String save(Activity a) {
-        a.findViewById(R.id.btn_config).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static <T extends Activity> T open(Class<T> c, String key, java.io.Serializable value) {
-        return Robolectric.buildActivity(c, new Intent().putExtra(key, value)).setup().get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
     }
 }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.hz.spring.AppCase;
 import com.hz.spring.core.util.JsonResponseData;
 import com.hz.spring.model.User;
 import com.hz.spring.model.WxInfo;
@@ -20,9 +21,7 @@ import com.hz.spring.response.TeamResponse;
 import com.hz.spring.response.UserResponse;
 import com.hz.spring.util.MD5Tool;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +41,8 @@ import stub.SpringServer;
 
 /** LoadData as the screens call it, against the stand-in server that spring.server points at. */
 @RunWith(RobolectricTestRunner.class)
-public class LoadDataTest {
+public class LoadDataTest extends AppCase {
 
-    private static String origin;
     private final List<Message> replies = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -54,29 +52,13 @@ public class LoadDataTest {
     };
     private LoadData loadData;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        origin = SpringServer.start(0);
-        System.setProperty("spring.server", origin);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SpringServer.stop();
-        System.clearProperty("spring.server");
-    }
-
     @Before
     public void setUp() {
         loadData = LoadData.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    private Message reply() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; replies.isEmpty() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertFalse("no reply", replies.isEmpty());
+    private Message reply() {
+        waitFor(() -> !replies.isEmpty());
         return replies.remove(0);
     }
 
