@@ -32,8 +32,6 @@ public class WaveCanvas {
     private static final int MSG_FAILED = 2;
     /** 分析至少需要的采样数 */
     private static final int MIN_SAMPLES = 8192;
-    /** 一段录音最长保留的秒数 */
-    private static final int MAX_SECONDS = 60;
 
     public boolean isRecording = false;
     public int baseLine = 0;
@@ -71,18 +69,16 @@ public class WaveCanvas {
     }
 
     private void record(short[] buffer, WaveSurfaceView sfv) {
-        int max = audioRecord.getSampleRate() * MAX_SECONDS;
         while (isRecording) {
             int read = audioRecord.read(buffer, 0, buffer.length);
             if (read < 0) {
                 break;
             }
-            int n = Math.min(read, max - count);
-            if (count + n > samples.length) {
-                samples = Arrays.copyOf(samples, Math.max(count + n, samples.length * 2));
+            if (count + read > samples.length) {
+                samples = Arrays.copyOf(samples, Math.max(count + read, samples.length * 2));
             }
-            System.arraycopy(buffer, 0, samples, count, n);
-            count += n;
+            System.arraycopy(buffer, 0, samples, count, read);
+            count += read;
             draw(sfv, buffer, read);
         }
         writeWave();

@@ -15,7 +15,6 @@ import com.hz.spring.widget.ViewPagerListener;
 
 /**
  * 主界面：登录后进入，两个页签，合唱（ChorusFragment）与我的（MyFragment）。
- * 返回键退出整个应用。
  */
 public class MainActivity extends BaseActivity implements ViewPagerListener {
     ViewPager main_page;
@@ -49,13 +48,6 @@ public class MainActivity extends BaseActivity implements ViewPagerListener {
     @Override
     public void setCurrentItem(int position) {
         main_page.setCurrentItem(position);
-    }
-
-    @Override
-    public void onBackPressed() {
-        // 为 true 时 BaseActivity.onDestroy 结束全部 Activity 及进程
-        isDestroy = true;
-        super.onBackPressed();
     }
 
     @Override
