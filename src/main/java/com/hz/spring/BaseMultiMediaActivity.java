@@ -267,14 +267,10 @@ public abstract class BaseMultiMediaActivity extends BaseActivity {
                     try {
                         // Present because startPhotoZoom asks for return-data.
                         Bitmap photo = extras.getParcelable("data");
-                        // A new file is written only when path is empty. Otherwise the existing
-                        // path is passed on unchanged.
-                        if (CommonUtil.isEmpty(path)) {
-                            String fileName = IDGenerater.get36UUID() + ".jpg";
-                            imageUri = Uri.fromFile(new File(CommonUtil.getWritePathIgnoreError(fileName)));
-                            path = imageUri.getPath();
-                            BitmapTools.saveBitmap(path, photo);
-                        }
+                        String fileName = IDGenerater.get36UUID() + ".jpg";
+                        imageUri = Uri.fromFile(new File(CommonUtil.getWritePathIgnoreError(fileName)));
+                        path = imageUri.getPath();
+                        BitmapTools.saveBitmap(path, photo);
                         startMainActivity(true, path);
                     } catch (IOException e) {
                         // A failed save is only logged and startMainActivity is skipped.

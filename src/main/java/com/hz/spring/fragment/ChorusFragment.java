@@ -434,6 +434,7 @@ public class ChorusFragment extends BaseFragment implements View.OnClickListener
                 }
                 if (response.getData().size() == 0) {
                     no = 0;
+                    currUser = null;
                     if (isNext) {
                         img_head.setImageResource(R.drawable.head);
                         tv_name.setText("没有学员");

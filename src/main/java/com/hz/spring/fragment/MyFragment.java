@@ -108,6 +108,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             tv_name.setText(SharedStatic.user.getFname());
             if (CommonUtil.isNotEmpty(SharedStatic.user.getFmobile())) {
                 tv_mobile.setText(SharedStatic.user.getFmobile());
+                tv_mobile.setVisibility(View.VISIBLE);
             }
         } else if (CommonUtil.isNotEmpty(SharedStatic.user.getFmobile())) {
             tv_name.setText(SharedStatic.user.getFmobile());

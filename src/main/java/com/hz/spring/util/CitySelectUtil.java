@@ -11,15 +11,16 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * 省、市、区选择。地区数据在assets/city.json，只读入一次。
+ * 省、市、区选择。地区数据在assets/pca.json（省 → 市 → 区的名称，按文件中的顺序），只读入一次。
  */
 public class CitySelectUtil {
 
-    private static List<Province> provinces;
+    private static Map<String, Map<String, List<String>>> provinces;
     private Context context;
 
     public CitySelectUtil(Context context) {
@@ -29,13 +30,13 @@ public class CitySelectUtil {
         }
     }
 
-    private static List<Province> load(Context context) {
-        try (Reader reader = new InputStreamReader(context.getAssets().open("city.json"), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, new TypeToken<List<Province>>() {
+    private static Map<String, Map<String, List<String>>> load(Context context) {
+        try (Reader reader = new InputStreamReader(context.getAssets().open("pca.json"), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, List<String>>>>() {
             }.getType());
         } catch (IOException e) {
             CommonUtil.writeExceptionToLog(e.toString());
-            return new ArrayList<>();
+            return new LinkedHashMap<>();
         }
     }
 
@@ -43,37 +44,31 @@ public class CitySelectUtil {
      * 依次选省、市、区，选完后回调（需要Activity的Context）
      */
     public void showPickerView(final Callback callback) {
-        String[] names = new String[provinces.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = provinces.get(i).name;
-        }
+        final String[] names = provinces.keySet().toArray(new String[0]);
         choose("选择省份", names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                showCity(provinces.get(which), callback);
+                showCity(names[which], callback);
             }
         });
     }
 
-    private void showCity(final Province province, final Callback callback) {
-        String[] names = new String[province.city.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = province.city.get(i).name;
-        }
+    private void showCity(final String province, final Callback callback) {
+        final String[] names = provinces.get(province).keySet().toArray(new String[0]);
         choose("选择城市", names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                showArea(province, province.city.get(which), callback);
+                showArea(province, names[which], callback);
             }
         });
     }
 
-    private void showArea(final Province province, final City city, final Callback callback) {
-        final String[] names = city.area.toArray(new String[0]);
+    private void showArea(final String province, final String city, final Callback callback) {
+        final String[] names = provinces.get(province).get(city).toArray(new String[0]);
         choose("选择地区", names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.onCallback(province.name, city.name, names[which]);
+                callback.onCallback(province, city, names[which]);
             }
         });
     }
@@ -84,15 +79,5 @@ public class CitySelectUtil {
 
     public interface Callback {
         void onCallback(String province, String city, String zone);
-    }
-
-    private static class Province {
-        String name;
-        List<City> city;
-    }
-
-    private static class City {
-        String name;
-        List<String> area;
     }
 }

@@ -52,7 +52,7 @@ public class UpgradeManager {
 
 			switch (msg.what) {
 			case MSG_DOWNLOAD_PROGRESS:
-				int progress = msg.arg1 * 100 / msg.arg2;
+				int progress = (int) (msg.arg1 * 100L / msg.arg2);
 				mDownloadProgressDialog.setProgress(progress);
 				break;
 			case MSG_DOWNLOAD_FAILED:

@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.hz.spring.R;
 import com.hz.spring.RecordingCase;
 import com.hz.spring.ui.TeamAddView;
-import com.hz.spring.util.ShareUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,13 @@ public class ChorusJobsTest extends RecordingCase {
 
     private View root;
 
-    /** A signed-in teacher with a team: part 1 numbers 1 张三 and 2 李四, part 2 number 1 王五. */
+    /** A signed-in teacher with a team: part 1 numbers 1 张三 and 2 李四, part 2 number 3 王五. */
     private String arrange(String mobile) throws Exception {
         signIn(mobile);
         String tid = team("春晓合唱团");
         member(tid, 1, 1, "张三");
         member(tid, 1, 2, "李四");
-        member(tid, 2, 1, "王五");
+        member(tid, 2, 3, "王五");
         return tid;
     }
 
@@ -95,15 +94,19 @@ public class ChorusJobsTest extends RecordingCase {
         assertEquals(TeamAddView.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        // the saved team is restored; it has no member yet, so recording asks for one
+        // a team with no member yet, picked in the team list: the previous member goes, so recording asks for one
         arrange("13700000003");
-        String empty = team("秋韵合唱团");
-        ShareUtil.getInstance(RuntimeEnvironment.getApplication()).setTeamID(empty);
-        open("尚无学员");
+        team("秋韵合唱团");
+        open("张三");
+        click(R.id.img_team_down);
+        ListView teams = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(teams).performItemClick(1);
+        waitFor(() -> text(R.id.tv_name).equals("尚无学员"));
         assertEquals("秋韵合唱团(2024)", text(R.id.actw_team));
         assertEquals("赶快添加学员吧", text(R.id.tv_no));
         hold(root.findViewById(R.id.btn_audio_record), 0);
         assertEquals("没有用户，请先添加！", ShadowToast.getTextOfLatestToast());
+        open("尚无学员");   // the picked team is saved and restored
     }
 
     @Test
@@ -122,7 +125,7 @@ public class ChorusJobsTest extends RecordingCase {
         click(R.id.tv_2);
         assertEquals("同声“2”或混声“A”声部的队员，在a1 音高上唱“啊”三次,录音三次后保存记录", text(R.id.tv_message));
         waitFor(() -> text(R.id.tv_name).equals("王五"));
-        assertEquals("学员编号: 1 号", text(R.id.tv_no));
+        assertEquals("学员编号: 3 号", text(R.id.tv_no));
         assertEquals(Color.parseColor("#EE1014"), ((TextView) root.findViewById(R.id.tv_2)).getCurrentTextColor());
         assertEquals(Color.parseColor("#999999"), ((TextView) root.findViewById(R.id.tv_1)).getCurrentTextColor());
     }

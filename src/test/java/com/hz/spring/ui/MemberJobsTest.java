@@ -64,7 +64,7 @@ public class MemberJobsTest extends ScreenCase {
 
         del.findViewById(R.id.img_add).performClick();
         TeamUserAddView add = next(del, TeamUserAddView.class);
-        add.findViewById(R.id.tv_1).performClick();
+        add.findViewById(R.id.tv_2).performClick();   // numbers run through the whole team
         waitFor(() -> text(add, R.id.edt_no).equals("2"));
         type(add, R.id.edt_name, "新学员");
         type(add, R.id.edt_mobile, "13900000002");
@@ -102,7 +102,7 @@ public class MemberJobsTest extends ScreenCase {
     public void addMemberChecksEachFieldAndShowsTheServerRefusal() throws Exception {
         TeamUserAddView add = open(TeamUserAddView.class, "team", team);
         assertEquals("请选择声部", toast(add, R.id.butSet));
-        add.findViewById(R.id.tv_1).performClick();
+        add.findViewById(R.id.tv_2).performClick();
         waitFor(() -> text(add, R.id.edt_no).equals("2"));
         type(add, R.id.edt_no, "");
         assertEquals("学号不能为空", toast(add, R.id.butSet));
@@ -114,7 +114,7 @@ public class MemberJobsTest extends ScreenCase {
         assertEquals("手机号码格式错误", toast(add, R.id.butSet));
         type(add, R.id.edt_mobile, "13900000003");
         add.findViewById(R.id.butSet).performClick();
-        waitToast("该声部已有1号学员");
+        waitToast("该团已有1号学员");   // part 1 holds No. 1
         assertFalse(add.isFinishing());
     }
 

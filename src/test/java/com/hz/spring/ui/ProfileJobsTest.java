@@ -70,6 +70,7 @@ public class ProfileJobsTest extends ScreenCase {
         controller.pause().resume();
         assertEquals("王五", text(tab, R.id.tv_name));
         assertEquals("13800000011", text(tab, R.id.tv_mobile));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_mobile).getVisibility());
         assertOpens(main, tab, R.id.rl_my_create, MyCreateView.class);
         assertOpens(main, tab, R.id.rl_my_join, MyJoinView.class);
     }
@@ -98,7 +99,7 @@ public class ProfileJobsTest extends ScreenCase {
         shadowOf(my).receiveResult(pick, shadowOf(edu).getResultCode(), shadowOf(edu).getResultIntent());
         assertEquals("本科", text(my, R.id.tv_edu));
 
-        pickArea(my, 2, 0, 1);
+        pickArea(my, 10, 0, 2);
         assertEquals("浙江省杭州市西湖区", text(my, R.id.tv_area));
         type(my, R.id.edt_address, "文三路100号");
         click(my, R.id.df_address);
@@ -136,7 +137,7 @@ public class ProfileJobsTest extends ScreenCase {
     }
 
     @Test
-    public void avatarFromCameraIsCroppedResizedUploadedAndSaved() throws Exception {
+    public void avatarFromCameraUploadsTheCroppedImage() throws Exception {
         signIn("13800000015");
         MyView my = start(MyView.class);
         Intent camera = choosePhoto(my, R.id.tv_photo);
@@ -144,28 +145,28 @@ public class ProfileJobsTest extends ScreenCase {
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeJpeg(new File(shot.getPath()), 800, 600);   // the camera app's part
         shadowOf(my).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals("com.android.camera.action.CROP", crop(my, shot).getAction());
-
-        String url = uploadedHead("13800000015");
-        assertEquals(200, ImageIO.read(new URL(url)).getWidth());   // resized to fit 200x200
+        assertEquals("com.android.camera.action.CROP", crop(my, shot, Color.BLUE).getAction());
+        assertEquals(Color.BLUE, uploadedColour("13800000015"));   // the crop, not the red shot
     }
 
     @Test
-    public void avatarFromGalleryUploadsTheCroppedImage() throws Exception {
+    public void avatarFromGalleryUploadsEachCroppedImage() throws Exception {
         signIn("13800000016");
         MyView my = start(MyView.class);
-        Intent gallery = choosePhoto(my, R.id.tv_sql_photo);
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(my).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-        crop(my, picked);
-        int rgb = ImageIO.read(new URL(uploadedHead("13800000016"))).getRGB(100, 100);
-        assertTrue((rgb & 0xff) > 200 && (rgb >> 16 & 0xff) < 50);   // the blue crop itself
+        for (int colour : new int[]{Color.BLUE, Color.GREEN}) {
+            Intent gallery = choosePhoto(my, R.id.tv_sql_photo);
+            assertEquals(Intent.ACTION_PICK, gallery.getAction());
+            Uri picked = Uri.parse("content://media/external/images/media/7");
+            shadowOf(my).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+            crop(my, picked, colour);
+            assertEquals(colour, uploadedColour("13800000016"));
+        }
     }
 
-    /** Waits until the avatar is saved on the server (1040) and returns its URL. */
-    private static String uploadedHead(String mobile) {
-        waitFor(() -> SharedStatic.user.getFhead().startsWith(origin + "/upload/"));
+    /** Waits until a new avatar is saved on the server (1040) and returns its colour, near enough after JPEG. */
+    private static int uploadedColour(String mobile) throws Exception {
+        String before = SharedStatic.user.getFhead();
+        waitFor(() -> SharedStatic.user.getFhead().startsWith(origin + "/upload/") && !SharedStatic.user.getFhead().equals(before));
         String url = SharedStatic.user.getFhead();
         waitFor(() -> {
             try {
@@ -174,7 +175,9 @@ public class ProfileJobsTest extends ScreenCase {
                 throw new AssertionError(e);
             }
         });
-        return url;
+        int rgb = ImageIO.read(new URL(url)).getRGB(100, 100);
+        return Color.rgb(Math.round((rgb >> 16 & 0xff) / 255f) * 255, Math.round((rgb >> 8 & 0xff) / 255f) * 255,
+                Math.round((rgb & 0xff) / 255f) * 255);
     }
 
     /** Under targetSdk 30 Android hands the camera the app's file:// output as it is; below, a media provider
@@ -188,12 +191,12 @@ public class ProfileJobsTest extends ScreenCase {
         return shadowOf(my).getNextStartedActivity();
     }
 
-    /** The crop the app asks for next, of the picture, answered with a blue 200x200 square. */
-    private static Intent crop(MyView my, Uri picture) {
+    /** The crop the app asks for next, of the picture, answered with a 200x200 square of the colour. */
+    private static Intent crop(MyView my, Uri picture, int colour) {
         Intent crop = shadowOf(my).getNextStartedActivity();
         assertEquals(picture, crop.getData());
         Bitmap square = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        square.eraseColor(Color.BLUE);
+        square.eraseColor(colour);
         shadowOf(my).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
         return crop;
     }

@@ -30,7 +30,7 @@ public class SeatingJobsTest extends RecordingCase {
     private String tid, rid;
     private ZnpdView znpd;
 
-    /** A team whose part 1 (numbers 1..7, strongest first) and part 2 (one) have sung this round; seating opened on part 1. */
+    /** A team whose part 1 (numbers 1..7, strongest first) and part 2 (number 8) have sung this round; seating opened on part 1. */
     private void open(String mobile) throws Exception {
         signIn(mobile);
         tid = team("夏荷合唱团");
@@ -39,8 +39,8 @@ public class SeatingJobsTest extends RecordingCase {
             member(tid, 1, no, "甲" + no);
             takes(tid, rid, 1, no, 100 - no, 2, 100 - no, 2, 100 - no, 2);
         }
-        member(tid, 2, 1, "乙1");
-        takes(tid, rid, 2, 1, 50, 2, 50, 2, 50, 2);
+        member(tid, 2, 8, "乙8");
+        takes(tid, rid, 2, 8, 50, 2, 50, 2, 50, 2);
         View chorus = chorus();
         waitFor(() -> text(chorus, R.id.tv_name).equals("甲1"));
         chorus.findViewById(R.id.img_znpd).performClick();

@@ -64,7 +64,7 @@ public class TeamJobsTest extends ScreenCase {
         ListView list = tabList(created, 0);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("春晖合唱团 第一期 童声合唱团 进行中", row(list, 0));
-        assertEquals("北京市北京市东城区", text(add, R.id.tv_area));
+        assertEquals("北京市市辖区东城区", text(add, R.id.tv_area));
         assertTrue(call("1037").contains("文化路12号礼堂"));
     }
 

@@ -78,7 +78,7 @@ public class ApkDownloadTaskTest {
     @Test
     public void upgradeDownloadsTheApkForTheInstallerAndOffersRetryOnFailure() throws Exception {
         Path apk = folder.newFolder("Apk").toPath().resolve("spring.apk");
-        byte[] bytes = new byte[100000];
+        byte[] bytes = new byte[23_000_000];   // past 2^31 / 100 bytes, where progress in int overflows
         new Random(7).nextBytes(bytes);
         Files.write(apk, bytes);
         SpringServer.setStaticDir(folder.getRoot().toPath());
