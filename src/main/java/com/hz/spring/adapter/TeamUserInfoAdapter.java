@@ -49,13 +49,13 @@ public class TeamUserInfoAdapter extends ArrayListAdapter<TeamUser> {
         // There is no check for values below 1 here. The voice part goes straight to ToCH.
         viewHolder.tv_sp.setText(IntToSmallChineseNumber.ToCH(item.getFvoicepart()) + "声部");
 
-        // If getAge throws, the exception is only printed and tv_age keeps whatever text it
-        // already held.
+        // If getAge throws, the exception is printed and the age shows 0, as with no birthday.
         if(CommonUtil.isNotEmpty(item.getFbrithday())) {
             try {
                 viewHolder.tv_age.setText(""+CommonUtil.getAge(item.getFbrithday()));
             } catch (Exception e) {
                 e.printStackTrace();
+                viewHolder.tv_age.setText("0");
             }
         }else
         {

@@ -141,6 +141,7 @@ public abstract class BaseMyTeamFragment extends BaseFragment implements View.On
                 // the empty-state text.
                 if (md.getCode() == 0) {
                     list.clear();
+                    tv_message.setVisibility(View.GONE);
                     lv_message.setVisibility(View.VISIBLE);
                     // getData() must not be null, because addAll throws on null.
                     list.addAll(md.getData());

@@ -762,7 +762,7 @@ public class ChorusFragment extends BaseFragment implements View.OnClickListener
         space = space / list.size();
         penetration = penetration / list.size();
         params.put("Fspace", CommonUtil.getDecimalFormat(space) + "");
-        params.put("Fpermeability", CommonUtil.getDecimalFormat(penetration) + "");
+        params.put("Fpermeability", CommonUtil.getDecimalFormat(penetration, 2) + "");
         // only upload once three recordings are collected
         if (list.size() == 3) {
             initProgress("loading");

@@ -63,7 +63,7 @@ public class ChangeMobileView extends BaseActivity implements View.OnClickListen
         } else if (cmd == 4) {
             JsonResponseData responseData = (JsonResponseData) detail;
             if (responseData.getCode() == 0) {
-                SharedStatic.user.setFmobile(edt_mobile.getText().toString());
+                SharedStatic.user.setFmobile(edt_mobile.getText().toString().trim());
                 mPreferencesUtil.setLoginUser(SharedStatic.user.getFmobile());
                 CommonUtil.showToast(this, "更改手机号码成功");
                 setResult(1);

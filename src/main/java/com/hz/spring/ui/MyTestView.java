@@ -106,8 +106,8 @@ public class MyTestView extends BaseActivity implements
         if (requestCode == REQUEST_PERMISSION_CODE) {
             boolean isLimit = true;
             for (int i = 0; i < permissions.length; i++) {
-                // Results are matched by position. If the request returns empty arrays, isLimit
-                // stays true and the recorder is created.
+                // Results are matched by position. An interrupted request returns empty arrays:
+                // isLimit stays true but no recorder is made.
                 if (permissions[i].equals(PERMISSIONS_STORAGE[i])) {
                     // The first denied permission is enough to show the settings prompt.
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -121,7 +121,7 @@ public class MyTestView extends BaseActivity implements
                 //用户拒绝了我的APP使用请求
                 //弹出Dialog, 提醒用户手动设置权限.
                 showDialogTipUserGoToAppSettting();
-            } else {
+            } else if (grantResults.length > 0) {
                 //通过
                 dialogWave = new DialogWave(this);
             }
@@ -185,10 +185,13 @@ public class MyTestView extends BaseActivity implements
                     auth = false;
                 }
             }
-            // The screen closes if any of the three permissions is still missing after settings.
+            // The screen closes if any of the three permissions is still missing after settings;
+            // with all three granted there, the recorder is made.
             if (!auth) {
                 //没有全部授权
                 finish();
+            } else {
+                dialogWave = new DialogWave(this);
             }
         }
     }

@@ -120,6 +120,10 @@ public class TeamAddView extends BaseActivity implements View.OnClickListener {
             edt_address.requestFocus();
             return;
         }
+        if (CommonUtil.isEmpty(province)) {
+            CommonUtil.showToast(this, "请选择区域");
+            return;
+        }
         if(df_address.isChecked()){
             Status = 1;
         }else {

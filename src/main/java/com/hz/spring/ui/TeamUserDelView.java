@@ -85,6 +85,7 @@ public class TeamUserDelView extends CommonListView implements View.OnClickListe
 			// duplicate rows.
 			list.clear();
 			if(response.getCode()==0){
+				tv_message.setVisibility(View.GONE);
 				lv_message.setVisibility(View.VISIBLE);
 				list.addAll(response.getData());
 				adapter.setList(list);

@@ -362,7 +362,7 @@ public class TeamView extends BaseActivity implements View.OnClickListener {
 	private void enterTeamUserInfo(TeamUserSp item) {
 		TeamUser user = new TeamUser();
 		user.setFid(item.getFid());
-		user.setFrow(item.getFid());
+		user.setFrow(item.getFrow());
 		user.setFhead(item.getFhead());
 		user.setFname(item.getFname());
 		user.setFno(item.getFno());

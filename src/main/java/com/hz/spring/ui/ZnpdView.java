@@ -402,7 +402,7 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
         TeamUser user = new TeamUser();
 
         user.setFid(tag.getFid());
-        user.setFrow(tag.getFid());
+        user.setFrow(tag.getFrow());
         user.setFhead(tag.getFhead());
         user.setFname(tag.getFname());
         user.setFno(tag.getFno());

@@ -118,13 +118,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 finish();
                 break;
 
-            //授权被拒绝、不支持：不做处理
+            //授权被拒绝、不支持：关闭本页
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_UNSUPPORT:
+                finish();
                 break;
 
             default:
                 Log.i("WXTest", "onResp default errCode " + baseResp.errCode);
+                finish();
                 break;
         }
     }

@@ -75,6 +75,26 @@ public class MyTestViewTest extends RecordingCase {
     }
 
     @Test
+    public void permissionsGrantedInTheSettingsLetTheTakeBeRecorded() throws Exception {
+        MyTestView view = Robolectric.buildActivity(MyTestView.class).setup().get();
+        View record = view.findViewById(R.id.btn_audio_record);
+        view.onRequestPermissionsResult(16, new String[0], new int[0]);   // an interrupted request
+        hold(record, 0);
+        assertEquals("请先授权！", ShadowToast.getTextOfLatestToast());
+        answer(view, PackageManager.PERMISSION_DENIED);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(view).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(view).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
+        sing(110);
+        hold(record, 450);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((ListView) view.findViewById(R.id.lv_message)).getAdapter().getCount());   // the take and the averages
+    }
+
+    @Test
     public void refusedPermissionOffersTheSettingsOrCloses() {
         MyTestView view = Robolectric.buildActivity(MyTestView.class).setup().get();
         shadowOf(view).getNextStartedActivityForResult(); // the permission request
