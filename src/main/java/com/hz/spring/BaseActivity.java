@@ -193,6 +193,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         super.onDestroy();
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         if (!isDestroy) {
             screenManager.popActivity(this);
             return;
@@ -240,6 +243,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 加载自定义对话框布局
         View v = LayoutInflater.from(this)
                 .inflate(R.layout.common_dialog_view, null);
+        TextView tv = (TextView) v.findViewById(R.id.tv_dialog);
+        tv.setText(msg);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.alpha = 0.8f;
         dialog.getWindow().setAttributes(lp);
@@ -256,6 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             Activity a = (Activity) mContext;
             if (a != null && !a.isFinishing()) {
                 mDialog.dismiss();//此方法不会释放掉内存对象
+                mDialog = null;
             }
         }
     }

@@ -179,15 +179,16 @@ public abstract class BaseMultiMediaActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not read. A cancelled capture still reaches cameraCmd, where the file
-        // check decides whether anything happens.
+        // resultCode is read only for cropping: a cancelled capture is not cropped. Without
+        // cropping it still reaches cameraCmd, where the file check decides whether anything
+        // happens.
         switch (requestCode) {
             case BaseMultiMediaActivity.PIC_CUPTURE:
                 // With cropping on, the captured file goes to the crop activity, and its result
                 // returns under PIC_ZOOM.
                 if (this.isZoom) {
                     File temp = new File(path);
-                    this.startPhotoZoom(Uri.fromFile(temp), BaseMultiMediaActivity.PIC_ZOOM);
+                    if (resultCode == RESULT_OK) this.startPhotoZoom(Uri.fromFile(temp), BaseMultiMediaActivity.PIC_ZOOM);
                     return;
                 }
 
@@ -248,11 +249,16 @@ public abstract class BaseMultiMediaActivity extends BaseActivity {
                         Object obj1 = extraBundle.get("data");
                         if (obj1 != null && obj1 instanceof Bitmap) {
                             bitmap = (Bitmap) obj1;
-                            // The bitmap is kept in the field. Only a fresh file name is generated
-                            // here; nothing is written to it.
+                            // The bitmap is kept in the field and written to a fresh file.
                             path = CommonUtil.getWritePath("image_" + System.currentTimeMillis() + ".jpg");
                             if (CommonUtil.isNotEmpty(path)) {
-                                this.startMainActivity(true, path);
+                                try {
+                                    BitmapTools.saveBitmap(path, bitmap);
+                                    this.startMainActivity(true, path);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    CommonUtil.showToast(this, "图片保存失败！");
+                                }
                             }
                         }
                     }
@@ -273,8 +279,9 @@ public abstract class BaseMultiMediaActivity extends BaseActivity {
                         BitmapTools.saveBitmap(path, photo);
                         startMainActivity(true, path);
                     } catch (IOException e) {
-                        // A failed save is only logged and startMainActivity is skipped.
+                        // A failed save is logged and shown, and startMainActivity is skipped.
                         e.printStackTrace();
+                        CommonUtil.showToast(this, "图片保存失败！");
                     }
                 }
                 break;

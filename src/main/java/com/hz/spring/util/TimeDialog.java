@@ -91,7 +91,7 @@ public class TimeDialog {
 	private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			String time = hourOfDay + ":" + minute + ":00";
+			String time = pad(hourOfDay) + ":" + pad(minute) + ":00";
 			callBack.updateDisplayTime(time);
 		}
 	};

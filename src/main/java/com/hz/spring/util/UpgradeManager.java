@@ -82,6 +82,8 @@ public class UpgradeManager {
 		if (instance == null) {
 			instance = new UpgradeManager(context, downUrl);
 		}
+		instance.context = context;
+		instance.downUrl = downUrl;
 		return instance;
 	}
 
@@ -210,7 +212,8 @@ public class UpgradeManager {
 			}
 
 		} else {
-			intent = new Intent();
+			intent = new Intent(Intent.ACTION_VIEW);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
 
 		}
@@ -218,6 +221,7 @@ public class UpgradeManager {
 			context.getApplicationContext().startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.obtainMessage(MSG_DOWNLOAD_FAILED).sendToTarget();
 		}
 	}
 

@@ -44,7 +44,7 @@ public class WriteExcel {
 
 			if (finalXlsxFile.exists()) {
 
-				finalXlsxFile.deleteOnExit();
+				finalXlsxFile.delete();
 			}
 
 			finalXlsxFile.createNewFile();
@@ -59,6 +59,7 @@ public class WriteExcel {
 			Sheet sheet1 = workBook.getSheetAt(0);// 获取第1个
 			out = new FileOutputStream(finalXlsxPath);
 			workBook.write(out);
+			out.close();
 
 			// 在sheet1中添加表头第0行
 			Row row = sheet1.createRow(0);
@@ -99,6 +100,8 @@ public class WriteExcel {
 			out = new FileOutputStream(finalXlsxPath);
 
 			workBook.write(out);
+			out.close();
+			workBook.close();
 		} catch (Exception e) {
 			if (out != null) {
 

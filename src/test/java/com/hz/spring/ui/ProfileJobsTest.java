@@ -140,6 +140,8 @@ public class ProfileJobsTest extends ScreenCase {
     public void avatarFromCameraUploadsTheCroppedImage() throws Exception {
         signIn("13800000015");
         MyView my = start(MyView.class);
+        shadowOf(my).receiveResult(choosePhoto(my, R.id.tv_photo), Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(my).getNextStartedActivity());   // a cancelled shot is not cropped
         Intent camera = choosePhoto(my, R.id.tv_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

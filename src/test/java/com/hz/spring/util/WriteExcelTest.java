@@ -13,8 +13,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** The roster export: voice part, number and name per member, read back with POI. */
 public class WriteExcelTest {
@@ -49,6 +53,21 @@ public class WriteExcelTest {
             File file = new File(folder.getRoot(), name);
             WriteExcel.writeExcel(members, 3, file.getPath());
             assertEquals(name, "声部,编号,姓名;1,101,张三;3,302,;", rows(file));
+            assertEquals(name, 0, openStreams(file));
+        }
+    }
+
+    /** How many of this process's open files are the file (Linux lists them in /proc/self/fd). */
+    private static long openStreams(File file) throws Exception {
+        Path target = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (Exception e) {
+                    return false;   // closed meanwhile
+                }
+            }).count();
         }
     }
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,7 +44,7 @@ public class ApkDownloadTaskTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** UpgradeManager keeps its first activity and URL; each test starts it afresh. */
+    /** UpgradeManager is one for the app; each test starts it afresh. */
     @Before
     public void freshManager() throws Exception {
         java.lang.reflect.Field f = UpgradeManager.class.getDeclaredField("instance");
@@ -106,8 +108,30 @@ public class ApkDownloadTaskTest {
     }
 
     @Test
+    public void belowApi24TheInstallerIsViewedInANewTask() throws Exception {
+        Path apk = folder.newFolder("Apk").toPath().resolve("spring.apk");
+        Files.write(apk, new byte[1000]);
+        SpringServer.setStaticDir(folder.getRoot().toPath());
+        System.setProperty("spring.server", SpringServer.start(0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            clickUpgrade(activity, "http://203.0.113.10/Apk/spring.apk");
+            Intent install = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+            assertEquals("file", install.getData().getScheme());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
     public void upgradeFromAnotherUrlOpensTheBrowser() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a second asking, from another screen with another URL, is what is used
+        UpgradeManager.getInstance(Robolectric.buildActivity(Activity.class).setup().get(), "http://127.0.0.1:1/Apk/old.apk");
         clickUpgrade(activity, "http://203.0.113.10/download.html");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
