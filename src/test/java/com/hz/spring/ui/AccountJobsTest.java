@@ -26,7 +26,7 @@ import java.io.File;
 
 import stub.SpringServer;
 
-/** Jobs 10-11: change mobile, change password, the settings screen. */
+/** Change mobile, change password, the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ScreenCase {
 

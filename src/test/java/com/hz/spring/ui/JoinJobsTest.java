@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 9 and 10 of issue 5: join a team by scanning its code, and my place in a joined team. */
+/** Join a team by scanning its code, and my place in a joined team. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinJobsTest extends ScreenCase {
 

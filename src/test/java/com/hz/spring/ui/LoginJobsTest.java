@@ -41,7 +41,7 @@ import java.util.List;
 
 import stub.SpringServer;
 
-/** Jobs 2-6: password and WeChat sign-in, register, reset password, the privacy page. Job 1 (privacy dialog) is StartTest. */
+/** Password and WeChat sign-in, register, reset password, the privacy page. The privacy dialog is StartTest's. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends ScreenCase {
 

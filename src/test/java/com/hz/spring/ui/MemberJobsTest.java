@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-7 of issue 5: a team's members, their record history and removal, their details, and the two unstarted member screens. */
+/** A team's members, their record history and removal, their details, and the two unstarted member screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest extends ScreenCase {
 

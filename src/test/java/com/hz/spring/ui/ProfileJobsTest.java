@@ -40,7 +40,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 7-9: the profile tab, editing the profile, changing the avatar. */
+/** The profile tab, editing the profile, changing the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends ScreenCase {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-3 and 8 of issue 5: create, list, show, edit and delete a team, and show its join code. */
+/** Create, list, show, edit and delete a team, and show its join code. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest extends ScreenCase {
 
