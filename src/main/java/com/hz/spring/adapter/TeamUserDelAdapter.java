@@ -42,7 +42,7 @@ public class TeamUserDelAdapter extends ArrayListAdapter<TeamUser> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final TeamUser item = (TeamUser) getItem(position);
+        final TeamUser item = getItem(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = mContext.getLayoutInflater().inflate(

@@ -19,7 +19,7 @@ public class VoiceRecordAdapter extends ArrayListAdapter<TeamRecord> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final TeamRecord item = (TeamRecord) getItem(position);
+        final TeamRecord item = getItem(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = mContext.getLayoutInflater().inflate(

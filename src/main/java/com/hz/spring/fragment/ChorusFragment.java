@@ -397,7 +397,7 @@ public class ChorusFragment extends BaseFragment implements View.OnClickListener
                 list.clear();
                 adapter.notifyDataSetChanged();
                 footer.setVisibility(View.GONE);
-                currUser = (TeamUserRecord) response.getData().get(0);
+                currUser = response.getData().get(0);
                 // Fno is a string; a non-numeric value makes parseInt throw.
                 no = Integer.parseInt(currUser.getFno());
                 showCurrTeamView();
@@ -450,7 +450,7 @@ public class ChorusFragment extends BaseFragment implements View.OnClickListener
                     showCurrTeamView();
                     return;
                 }
-                currUser = (TeamUserRecord) response.getData().get(0);
+                currUser = response.getData().get(0);
                 no = Integer.parseInt(currUser.getFno());
                 showCurrTeamView();
             } else {

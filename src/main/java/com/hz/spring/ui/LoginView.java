@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.hz.spring.BaseActivity;
 import com.hz.spring.R;
-import com.hz.spring.model.User;
 import com.hz.spring.response.UserResponse;
 import com.hz.spring.util.CommonUtil;
 import com.hz.spring.util.MD5Tool;
@@ -123,7 +122,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         if (cmd == 2 || cmd == 1) {
             UserResponse result = (UserResponse) detail;
             if (result.getCode() == 0) {
-                SharedStatic.user = (User) result.getData().get(0);
+                SharedStatic.user = result.getData().get(0);
                 SharedStatic.user.setToken(result.getMessage());
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);

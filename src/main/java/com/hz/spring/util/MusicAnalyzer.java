@@ -26,7 +26,7 @@ public class MusicAnalyzer {
         for (int i = 189; i <= 8000; i++) {
 
             // With maxA 1000, a peak must exceed 20.
-            if (feng(fftzhiqian,i) && (av(fftzhiqian,i) > (double)maxA/50)) {
+            if (feng(fftzhiqian,i) && (av(fftzhiqian,i) > maxA/50)) {
                 num++;
                 list_A.add(av(fftzhiqian,i)+"");
                 list_f.add(i+"");
@@ -66,7 +66,7 @@ public class MusicAnalyzer {
             double AA = Double.valueOf((String)iter3.next());
             chuantouli += AA;
         }
-        chuantouli = (double)chuantouli/maxA;
+        chuantouli = chuantouli/maxA;
 
         // Returns the count before filtering.
         return num;

@@ -74,7 +74,7 @@ public class WriteExcel {
 			// 在表格中添加多行生成器
 			for (int j = 0; j < dataList.size(); j++) {
 				// 创建行
-				Row row1 = sheet1.createRow((int) j + 1);
+				Row row1 = sheet1.createRow(j + 1);
 				// 从list中获取
 
 				TeamUser user = dataList.get(j);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.hz.spring.BaseActivity;
-import com.hz.spring.model.User;
 import com.hz.spring.model.WXUserInfo;
 import com.hz.spring.model.WxInfo;
 import com.hz.spring.response.UserResponse;
@@ -49,7 +48,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         } else if (cmd == 27) {
             UserResponse userResponse = (UserResponse) detail;
             if (userResponse.getCode() == 0) { //注册成功
-                SharedStatic.user = (User) userResponse.getData().get(0);     //设置用户信息
+                SharedStatic.user = userResponse.getData().get(0);     //设置用户信息
                 SharedStatic.user.setToken(userResponse.getMessage());  //设置token
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
