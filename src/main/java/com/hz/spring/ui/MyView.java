@@ -144,7 +144,7 @@ public class MyView extends BaseMultiMediaActivity implements View.OnClickListen
                 doEnterMobile();
                 break;
             case R.id.edt_birthday:
-                timeDialog.onCreateDialog(16);
+                timeDialog.onCreateDialog(TimeDialog.DATE_DIALOG_ID);
                 break;
             case R.id.tvRight:
                 finish();

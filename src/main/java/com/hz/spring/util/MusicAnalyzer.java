@@ -94,7 +94,7 @@ public class MusicAnalyzer {
     public double max(double[] fftzhiqian) {
         double maxA = 0f;
         // 找最大峰
-        for (int i = 2; i <= (int) (8192.0 - 2.0); i++) {
+        for (int i = 2; i <= MusicFFT.FFT_N - 2; i++) {
             if (av(fftzhiqian,i) > maxA){
                 maxA = av(fftzhiqian,i);
             }

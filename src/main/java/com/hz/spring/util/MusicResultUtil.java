@@ -7,8 +7,8 @@ package com.hz.spring.util;
 public class MusicResultUtil {
 	public static SoundRecord getRecordResult(short[] bufferRead) {
 
-		double[] fftzhiqian = new double[8192];
-		for (int wji = 0; wji < 8192; wji++) {
+		double[] fftzhiqian = new double[MusicFFT.FFT_N];
+		for (int wji = 0; wji < MusicFFT.FFT_N; wji++) {
 			fftzhiqian[wji] = bufferRead[wji];
 		}
 		MusicAnalyzer music = new MusicAnalyzer();
