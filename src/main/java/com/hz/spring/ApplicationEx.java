@@ -21,7 +21,7 @@ public class ApplicationEx extends MultiDexApplication {
     /**
      * 设置ImageLoader的磁盘缓存大小
      */
-    private static final int MOMORY_SIZE = 100 * 1024 * 1024;
+    private static final int DISK_CACHE_SIZE = 100 * 1024 * 1024;
     /**
      * java捕获异常类
      */
@@ -46,7 +46,7 @@ public class ApplicationEx extends MultiDexApplication {
         config.threadPriority(Thread.NORM_PRIORITY - 2);
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-        config.diskCacheSize(MOMORY_SIZE); // 100 MiB
+        config.diskCacheSize(DISK_CACHE_SIZE); // 100 MiB
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         ImageLoader.getInstance().init(config.build());
         //初始化CitySelectUtil

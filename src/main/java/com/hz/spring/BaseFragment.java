@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 异常情况
      */
-    protected abstract void doErrorInfo(int errorCode, int what);
+    protected abstract void doErrorInfo(int cmd, int errcode);
 
     /**
      * 原始数据

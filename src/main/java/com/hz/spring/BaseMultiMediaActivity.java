@@ -53,13 +53,13 @@ public abstract class BaseMultiMediaActivity extends BaseActivity {
      * extension, e.g. "a.png" becomes "<timestamp>_<fid>.png". A name with no dot uses the whole
      * name as the extension, since lastIndexOf gives -1.
      */
-    public String upAttach(String filePath, int pm, int ph) {
+    public String upAttach(String filePath, int maxW, int maxH) {
         if (CommonUtil.isEmpty(filePath)) return "";
         File f = new File(filePath);
         String fileName = f.getName();
         String ex = fileName.substring(fileName.lastIndexOf(".") + 1);
         fileName = DateTool.getTimestamp() + "_" + SharedStatic.user.getFid() + "." + ex;
-        String newpath = PhotoUtils.storeInSD(filePath, f.getName(), dm, pm, ph);
+        String newpath = PhotoUtils.storeInSD(filePath, f.getName(), dm, maxW, maxH);
         mLoadData.commomUpImage(newpath, this.mBaseHandle, 39, new AttachResponse());
         return fileName;
     }
@@ -246,9 +246,9 @@ public abstract class BaseMultiMediaActivity extends BaseActivity {
                     }
                 } else {
                     if (extraBundle != null) {
-                        Object obj1 = extraBundle.get("data");
-                        if (obj1 != null && obj1 instanceof Bitmap) {
-                            bitmap = (Bitmap) obj1;
+                        Object dataExtra = extraBundle.get("data");
+                        if (dataExtra != null && dataExtra instanceof Bitmap) {
+                            bitmap = (Bitmap) dataExtra;
                             // The bitmap is kept in the field and written to a fresh file.
                             path = CommonUtil.getWritePath("image_" + System.currentTimeMillis() + ".jpg");
                             if (CommonUtil.isNotEmpty(path)) {

@@ -135,16 +135,15 @@ public abstract class BaseMyTeamFragment extends BaseFragment implements View.On
     protected void parseNetData(Object detail, int commandId) {
         switch (commandId) {
             case 7:
-                TeamResponse md = (TeamResponse) detail;
+                TeamResponse response = (TeamResponse) detail;
                 progress_layout.setVisibility(View.GONE);
                 // Code 0 replaces the whole list. Any other code keeps the previous list and shows
                 // the empty-state text.
-                if (md.getCode() == 0) {
+                if (response.getCode() == 0) {
                     list.clear();
                     tv_message.setVisibility(View.GONE);
                     lv_message.setVisibility(View.VISIBLE);
-                    // getData() must not be null, because addAll throws on null.
-                    list.addAll(md.getData());
+                    list.addAll(response.getData());
                     adapter.setList(list);
                 } else {
                     tv_message.setVisibility(View.VISIBLE);

@@ -602,8 +602,8 @@ public class ChorusFragment extends BaseFragment implements View.OnClickListener
             // Row delete buttons come from RecordAdapter via setOnClick(this). Their tag holds the
             // SoundRecord.
             case R.id.img_del:
-                SoundRecord record = (SoundRecord) view.getTag();
-                doDel(record);
+                SoundRecord sound = (SoundRecord) view.getTag();
+                doDel(sound);
                 break;
             case R.id.img_head:
             case R.id.ll_user:
@@ -851,15 +851,15 @@ public class ChorusFragment extends BaseFragment implements View.OnClickListener
      * 1 first checks via 1044, whose response then steps up. Any other value steps through 1033
      * directly.
      */
-    private void doCzly(int down) {
+    private void doCzly(int upDown) {
         if (team == null) {
             CommonUtil.showToast(activity, "请选择合唱团");
             return;
         }
-        if (down == 1) {
+        if (upDown == 1) {
             maxLy();
         } else {
-            retLy(down);
+            retLy(upDown);
         }
     }
 
@@ -873,7 +873,7 @@ public class ChorusFragment extends BaseFragment implements View.OnClickListener
         mLoadData.commonRequest("", params, handler, 43, new JsonResponseData());
     }
 
-    private void retLy(int down) {
+    private void retLy(int upDown) {
         initProgress("loading...");
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("func", "1033");
@@ -881,7 +881,7 @@ public class ChorusFragment extends BaseFragment implements View.OnClickListener
         params.put("Ftid", team.getFid() + "");
         // Uses the round number (Fno), not its id.
         params.put("Flyid", record.getFno() + "");//此处应该传第几次录音
-        params.put("Fupdown", down + "");
+        params.put("Fupdown", upDown + "");
         params.put("Fvoicepart", sp + "");
         mLoadData.commonRequest("", params, handler, 30, new TeamUserRecordResponse());
     }

@@ -27,16 +27,14 @@ public class MyCreateFragment extends BaseMyTeamFragment {
         lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The cast relies on the adapter's items being Team.
-                Team user = (Team) parent.getAdapter().getItem(position);
-                enterTeam(user);
+                Team team = (Team) parent.getAdapter().getItem(position);
+                enterTeam(team);
             }
         });
     }
 
     private void enterTeam(Team team) {
         Intent intent = new Intent(activity, TeamView.class);
-        // Team must be Serializable or Parcelable for this extra.
         intent.putExtra("team", team);
         startActivity(intent);
     }

@@ -27,9 +27,8 @@ public class MyJoinFragment extends BaseMyTeamFragment {
         lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The cast relies on the adapter's items being Team.
-                Team user = (Team) parent.getAdapter().getItem(position);
-                enterTeam(user);
+                Team team = (Team) parent.getAdapter().getItem(position);
+                enterTeam(team);
             }
         });
     }

@@ -41,7 +41,6 @@ public abstract class CommonListView extends BaseActivity implements View.OnClic
         progress_layout = findViewById(R.id.progress_layout);
         tv_message.setOnClickListener(this);
         btn_other_function.setOnClickListener(this);
-        TextView tvRight = findViewById(R.id.tvRight);
         tvRight.setOnClickListener(this);
     }
 

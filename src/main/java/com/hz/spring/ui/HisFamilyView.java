@@ -31,7 +31,7 @@ public class HisFamilyView extends BaseActivity implements View.OnClickListener 
     TextView tv_message, tvRight;
     LinearLayout progress_layout;
     TeamUser user;
-    RelativeLayout ll_address;
+    RelativeLayout rl_address;
     MyTeamAdapter adapter;
 
     @Override
@@ -49,7 +49,7 @@ public class HisFamilyView extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        ll_address = (RelativeLayout) findViewById(R.id.rl_address);
+        rl_address = (RelativeLayout) findViewById(R.id.rl_address);
         img_head = (RoundedImageView) findViewById(R.id.img_head);
         tv_mobile = (TextView) findViewById(R.id.tv_mobile);
         tv_qq = (TextView) findViewById(R.id.tv_qq);
@@ -120,7 +120,7 @@ public class HisFamilyView extends BaseActivity implements View.OnClickListener 
             }
             tv_address.setText(asb.toString());
         } else {
-            ll_address.setVisibility(View.GONE);
+            rl_address.setVisibility(View.GONE);
         }
 
         lv_message = (ListView) findViewById(R.id.lv_message);

@@ -55,11 +55,11 @@ public class MyView extends BaseMultiMediaActivity implements View.OnClickListen
     }
 
     @Override
-    public void startMainActivity(boolean isAllow, String Path) {
+    public void startMainActivity(boolean isAllow, String filePath) {
         int dp = CommonUtil.dip2px(this, 72);
-        Bitmap bp = PhotoUtils.rotaingImageViewToSize(Path, dm, dp, dp);
+        Bitmap bp = PhotoUtils.rotaingImageViewToSize(filePath, dm, dp, dp);
         img_head.setImageBitmap(bp);
-        path = Path;
+        path = filePath;
         upAttach(path, 200, 200);
     }
 
@@ -182,8 +182,8 @@ public class MyView extends BaseMultiMediaActivity implements View.OnClickListen
                 break;
             case 18:
                if (data == null) return;
-                String type = data.getStringExtra("Edu");
-                tv_edu.setText(type);
+                String edu = data.getStringExtra("Edu");
+                tv_edu.setText(edu);
                 break;
         }
     }
@@ -262,7 +262,7 @@ public class MyView extends BaseMultiMediaActivity implements View.OnClickListen
             if (attachResponse == null) return;
             if (attachResponse.getData().getState().toUpperCase().equals("SUCCESS")) {
                 SharedStatic.user.setFhead(attachResponse.getData().getUrl());
-                dpUpHead(attachResponse.getData().getUrl());
+                doUpHead(attachResponse.getData().getUrl());
                 showImage(SharedStatic.user.getFhead(), img_head);
 
             } else {
@@ -297,7 +297,7 @@ public class MyView extends BaseMultiMediaActivity implements View.OnClickListen
         }
     }
 
-    private void dpUpHead(String path) {
+    private void doUpHead(String path) {
         Map<String, String> param = new LinkedHashMap<String, String>();
         param.put("func", "1040");
         param.put("token", SharedStatic.user.getToken());

@@ -51,7 +51,7 @@ public class ScanAddTeamView extends BaseActivity implements View.OnClickListene
         tv_name = (TextView) findViewById(R.id.tv_name);
     }
 
-    private void initView() {
+    private void showTeam() {
         tv_address.setText(team.getFprovince() + team.getFcity() + team.getFzone() + team.getFaddress());
         tv_qbie.setText(team.getFperiod());
         tv_type.setText(team.getFtype());
@@ -92,7 +92,7 @@ public class ScanAddTeamView extends BaseActivity implements View.OnClickListene
             TeamResponse teamResponse = (TeamResponse) detail;
             if (teamResponse.getCode() == 0) {
                 this.team = teamResponse.getData().get(0);
-                initView();
+                showTeam();
             } else {
                 CommonUtil.showToast(this, teamResponse.getMessage());
                 finish();

@@ -100,7 +100,7 @@ public class TeamAddView extends BaseActivity implements View.OnClickListener {
         String period = edt_period.getText().toString().trim();
         String address = edt_address.getText().toString().trim();
         String type = tv_type.getText().toString().trim();
-        Integer Status;
+        Integer status;
         if (CommonUtil.isEmpty(name)) {
             CommonUtil.showToast(this, "团名称不能为空！");
             edt_name.requestFocus();
@@ -125,9 +125,9 @@ public class TeamAddView extends BaseActivity implements View.OnClickListener {
             return;
         }
         if(df_address.isChecked()){
-            Status = 1;
+            status = 1;
         }else {
-            Status = 0;
+            status = 0;
         }
         initProgress("loading");
         Map<String, String> params = new LinkedHashMap<>();
@@ -140,7 +140,7 @@ public class TeamAddView extends BaseActivity implements View.OnClickListener {
         params.put("Fcity", city);
         params.put("Fcountry", zone);
         params.put("address", address);
-        params.put("isDefaut", "" + Status);
+        params.put("isDefaut", "" + status);
         mLoadData.commonRequest("", params, mBaseHandle, 10, new JsonResponseData());
     }
 

@@ -32,7 +32,7 @@ public class TeamDetailView extends BaseActivity implements View.OnClickListener
     EditText edt_address;
     EditText edt_teacher;
     EditText edt_teacher_mobile;
-    int Status = 0;
+    int status = 0;
     ToggleButton tb_status;
     RelativeLayout rl_type;
     RelativeLayout rl_area;
@@ -205,7 +205,7 @@ public class TeamDetailView extends BaseActivity implements View.OnClickListener
         }
         // A checked toggle is sent as 1 and an unchecked one as 2. On load, only a stored status
         // of 1 shows as checked.
-        Status = tb_status.isChecked() ? 1 : 2;
+        status = tb_status.isChecked() ? 1 : 2;
         initProgress("loading...");
         Map<String, String> maps = new LinkedHashMap<>();
         maps.put("func", "1020");
@@ -224,7 +224,7 @@ public class TeamDetailView extends BaseActivity implements View.OnClickListener
         maps.put("Faddress", address);
         maps.put("Fteacher", teacher);
         maps.put("Fmobile", mobile);
-        maps.put("Fstatus", Status + "");
+        maps.put("Fstatus", status + "");
         mLoadData.commonRequest("", maps, mBaseHandle, 35, new JsonResponseData());
     }
 

@@ -40,14 +40,12 @@ public class TeamGridUserView extends BaseActivity implements View.OnClickListen
         initBaseView();
         initViews();
         list.clear();
-        // This local variable shadows the team field. The field still holds the Team from the
-        // intent.
-        TeamUser team = new TeamUser();
-        team.setFunction(1);
-        list.add(team);
-        team = new TeamUser();
-        team.setFunction(-1);
-        list.add(team);
+        TeamUser cell = new TeamUser();
+        cell.setFunction(1);
+        list.add(cell);
+        cell = new TeamUser();
+        cell.setFunction(-1);
+        list.add(cell);
     }
 
     @Override
@@ -139,12 +137,12 @@ public class TeamGridUserView extends BaseActivity implements View.OnClickListen
                     // The two action cells are rebuilt ahead of the server's members, so they stay
                     // at positions 0 and 1 and are never duplicated.
                     list.clear();
-                    TeamUser team = new TeamUser();
-                    team.setFunction(1);
-                    list.add(team);
-                    team = new TeamUser();
-                    team.setFunction(-1);
-                    list.add(team);
+                    TeamUser cell = new TeamUser();
+                    cell.setFunction(1);
+                    list.add(cell);
+                    cell = new TeamUser();
+                    cell.setFunction(-1);
+                    list.add(cell);
                     list.addAll(response.getData());
                     rv_user.setVisibility(View.VISIBLE);
                     // Only here does the adapter receive the list. The cells built in onCreate are

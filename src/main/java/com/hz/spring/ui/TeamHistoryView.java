@@ -73,13 +73,13 @@ public class TeamHistoryView extends BaseActivity implements View.OnClickListene
         tvRight.setOnClickListener(this);
     }
 
-    private void upDateSoundPart(int v) {
+    private void upDateSoundPart(int part) {
         // Tapping the tab that is already selected does nothing: it sends no request and does not
         // restyle.
-        if (sp == v) {
+        if (sp == part) {
             return;
         } else {
-            sp = v;
+            sp = part;
             // The request is sent before the tabs are restyled. All six tabs are reset to grey
             // plain text, and then only the chosen one is turned red and underlined.
             doNetRequest();
@@ -97,7 +97,7 @@ public class TeamHistoryView extends BaseActivity implements View.OnClickListene
         tv_5.setText("5声部");
         tv_6.setText("6声部");
         // Values outside 1 to 6 leave every tab grey.
-        switch (v) {
+        switch (part) {
             case 1:
                 tv_1.setTextColor(Color.parseColor("#EE1014"));
                 tv_1.setText(Html.fromHtml("<u>1声部</u>"));

@@ -7,13 +7,13 @@ import android.widget.AdapterView;
 import com.hz.spring.adapter.CommonStringAdapter;
 
 /**
- * Picker screen: shows the fixed edu labels and hands the tapped one back to the caller.
+ * Picker screen: shows the fixed team-type labels and hands the tapped one back to the caller.
  */
 public class TeamTypeView extends CommonListView {
 	
 	CommonStringAdapter	adapter;
 	
-	String[] edu = {"童声合唱团","女生合唱团（青少年）","男生合唱团（青少年）",
+	String[] types = {"童声合唱团","女生合唱团（青少年）","男生合唱团（青少年）",
 			"混声合唱团（青少年）","女生合唱团","男生合唱团","混声合唱团"};
 
 	@Override
@@ -25,9 +25,9 @@ public class TeamTypeView extends CommonListView {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes edu directly; this holds only because the adapter is filled
+				// position indexes types directly; this holds only because the adapter is filled
 				// from this same array, in the same order.
-				String data = edu[position];
+				String data = types[position];
 				Intent intent=new Intent();    
 				intent.putExtra("Type", data); 
 				// The caller gets result code 1 with the label in the "Type" extra.
@@ -35,7 +35,7 @@ public class TeamTypeView extends CommonListView {
 				TeamTypeView.this.finish();
 			}});
 		progress_layout.setVisibility(View.GONE);
-		adapter.setList(edu);
+		adapter.setList(types);
 		lv_message.setVisibility(View.VISIBLE);
 		tv_message.setVisibility(View.GONE);
 	}

@@ -161,9 +161,9 @@ public class TeamView extends BaseActivity implements View.OnClickListener {
     /**
      * For 12 members in a team of 30, this shows "12/30人".
      */
-    private void upDateNum(int rowNum) {
+    private void upDateNum(int count) {
         tv_num.setVisibility(View.VISIBLE);
-        tv_num.setText(rowNum + "/" + total + "人");
+        tv_num.setText(count + "/" + total + "人");
     }
 
     private void upDateSoundPart(int sp) {
@@ -251,9 +251,7 @@ public class TeamView extends BaseActivity implements View.OnClickListener {
                 netSqlPw();
                 break;
 			case R.id.img_head:
-				// The tapped head view's tag is expected to be a TeamUserSp.
-				TeamUserSp tag = (TeamUserSp) view.getTag();
-				enterTeamUserInfo(tag);
+				enterTeamUserInfo((TeamUserSp) view.getTag());
 				break;
         }
     }
@@ -267,24 +265,24 @@ public class TeamView extends BaseActivity implements View.OnClickListener {
 		tv_row2.setTextColor(Color.parseColor("#666666"));
 		tv_row3.setTextColor(Color.parseColor("#666666"));
 
-        List<TeamRowPw> list = new ArrayList<TeamRowPw>();
+        List<TeamRowPw> pwList = new ArrayList<TeamRowPw>();
 		switch (row){
 			case 1:
 				tv_row1.setTextColor(Color.parseColor("#E83D3A"));
-				mode1(list);
+				mode1(pwList);
 				break;
 			case 2:
 				tv_row2.setTextColor(Color.parseColor("#E83D3A"));
-				mode2(list);
+				mode2(pwList);
 				break;
 			case 3:
 				tv_row3.setTextColor(Color.parseColor("#E83D3A"));
-				mode3(list);
+				mode3(pwList);
 				break;
 		}
 	}
 
-	public void mode1(List<TeamRowPw> list){
+	public void mode1(List<TeamRowPw> pwList){
 		this.list.clear();
 		this.list.addAll(tmpList);
 
@@ -297,21 +295,21 @@ public class TeamView extends BaseActivity implements View.OnClickListener {
 		TeamRowPw item = new TeamRowPw();
 		item.setRow(1);
 		List<TeamPw> rowList = new ArrayList<>();
-		int row = 0;
-		for(TeamUserSp sp:this.list){
+		int seat = 0;
+		for(TeamUserSp userSp:this.list){
 			TeamPw pw = new TeamPw();
-			pw.setUid(sp.getFno());
+			pw.setUid(userSp.getFno());
 			// Positions are numbered from 0 in list order.
-			pw.setNum(row++);
+			pw.setNum(seat++);
 
 			rowList.add(pw);
 		}
 
 		item.setData(rowList);
-		list.add(item);
+		pwList.add(item);
 	}
 
-	public void mode2(List<TeamRowPw> list){
+	public void mode2(List<TeamRowPw> pwList){
 		tv_message.setVisibility(View.GONE);
 
 		// Row 1 gets the lower half and row 2 the rest, so an odd count puts the extra member in
@@ -332,7 +330,7 @@ public class TeamView extends BaseActivity implements View.OnClickListener {
 		rv_row3.setVisibility(View.GONE);
 	}
 
-	public void mode3(List<TeamRowPw> list){
+	public void mode3(List<TeamRowPw> pwList){
 		tv_message.setVisibility(View.GONE);
 		rv_row1.setVisibility(View.VISIBLE);
 		rv_row2.setVisibility(View.VISIBLE);

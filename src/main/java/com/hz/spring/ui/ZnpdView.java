@@ -261,16 +261,16 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
         params.put("Fpath","");
         params.put("Ftyid",record.getFid()+"");
 
-        // Request codes are echoed back to parseNetData as its code argument; only 22 and 38 are
+        // Request codes are echoed back to parseNetData as its cmd argument; only 22 and 38 are
         // handled there.
         mLoadData.commonRequest("", params, mBaseHandle, 31, new JsonResponseData());
 
     }
 
-    private void upDateNum(int rowNum) {
+    private void upDateNum(int count) {
         tv_num.setVisibility(View.VISIBLE);
         // For example, 12 members against a total of 40 shows "12/40人".
-        tv_num.setText(rowNum+"/"+total+"人");
+        tv_num.setText(count+"/"+total+"人");
     }
 
     private void upDateSoundPart(int sp) {
@@ -462,8 +462,8 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
 
         // UPPER_CAMEL_CASE writes each Java field name with its first letter upper-cased, so a
         // field named row is sent as Row.
-        Gson gson2 = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
-        String obj2 = gson2.toJson(clist);
+        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
+        String json = gson.toJson(clist);
 
         initProgress("loading...");
 
@@ -473,7 +473,7 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
         params.put("Ftid",team.getFid()+"");
         params.put("Ftlyid",record.getFid()+"");
         params.put("sp",sp+"");
-        params.put("data",obj2);
+        params.put("data",json);
 
         mLoadData.commonRequest("", params, mBaseHandle, 24, new JsonResponseData());
     }
@@ -517,58 +517,58 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
 
         List<TeamPw> rowList = new ArrayList<>();
 
-        int row = 1;
+        int seat = 1;
 
-        int environNums = tmpList.size();
+        int totalTmp = tmpList.size();
         // Both branches pair the i-th member with its mirror from the end; the odd branch stops
         // one pair short and adds the middle one afterwards.
-        if (environNums % 2 == 0) {
-            for (int i = 0; i < environNums / 2; i++) {
+        if (totalTmp % 2 == 0) {
+            for (int i = 0; i < totalTmp / 2; i++) {
 
                 TeamUserSp userSp = tmpList.get(i);
                 list.add(userSp);
 
                 TeamPw pw = new TeamPw();
                 pw.setUid(userSp.getFno());
-                pw.setNum(row++);
+                pw.setNum(seat++);
                 rowList.add(pw);
 
-                userSp = tmpList.get(environNums - i - 1);
+                userSp = tmpList.get(totalTmp - i - 1);
 
                 pw = new TeamPw();
                 pw.setUid(userSp.getFno());
-                pw.setNum(row++);
+                pw.setNum(seat++);
                 rowList.add(pw);
 
                 list.add(userSp);
             }
         } else {
 
-            for (int i = 0; i < (environNums - 1) / 2; i++) {
+            for (int i = 0; i < (totalTmp - 1) / 2; i++) {
 
                 TeamUserSp userSp = tmpList.get(i);
                 TeamPw pw = new TeamPw();
                 pw.setUid(userSp.getFno());
-                pw.setNum(row++);
+                pw.setNum(seat++);
                 rowList.add(pw);
 
                 list.add(userSp);
 
-                userSp = tmpList.get(environNums - i - 1);
+                userSp = tmpList.get(totalTmp - i - 1);
 
                 pw = new TeamPw();
                 pw.setUid(userSp.getFno());
-                pw.setNum(row++);
+                pw.setNum(seat++);
                 rowList.add(pw);
 
                 list.add(userSp);
             }
 
-            TeamUserSp userSp = tmpList.get((environNums - 1) / 2);
+            TeamUserSp userSp = tmpList.get((totalTmp - 1) / 2);
 
             TeamPw pw = new TeamPw();
             pw.setUid(userSp.getFno());
-            pw.setNum(row++);
+            pw.setNum(seat++);
             rowList.add(pw);
 
             list.add(userSp);
@@ -614,13 +614,13 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
 
         List<TeamPw> rowList = new ArrayList<>();
 
-        int row = 1;
+        int seat = 1;
 
         for (TeamUserSp userSp : list) {
 
             TeamPw pw = new TeamPw();
             pw.setUid(userSp.getFno());
-            pw.setNum(row++);
+            pw.setNum(seat++);
             rowList.add(pw);
         }
 
@@ -633,13 +633,13 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
 
         rowList = new ArrayList<>();
 
-        row = 1;
+        seat = 1;
 
         for (TeamUserSp userSp : list2) {
 
             TeamPw pw = new TeamPw();
             pw.setUid(userSp.getFno());
-            pw.setNum(row++);
+            pw.setNum(seat++);
             rowList.add(pw);
         }
 
@@ -694,13 +694,13 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
 
         List<TeamPw> rowList = new ArrayList<>();
 
-        int row = 1;
+        int seat = 1;
 
         for (TeamUserSp userSp : list) {
 
             TeamPw pw = new TeamPw();
             pw.setUid(userSp.getFno());
-            pw.setNum(row++);
+            pw.setNum(seat++);
             rowList.add(pw);
         }
 
@@ -712,13 +712,13 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
 
         rowList = new ArrayList<>();
 
-        row = 1;
+        seat = 1;
 
         for (TeamUserSp userSp : list2) {
 
             TeamPw pw = new TeamPw();
             pw.setUid(userSp.getFno());
-            pw.setNum(row++);
+            pw.setNum(seat++);
             rowList.add(pw);
         }
 
@@ -730,13 +730,13 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
 
         rowList = new ArrayList<>();
 
-        row = 1;
+        seat = 1;
 
         for (TeamUserSp userSp : list3) {
 
             TeamPw pw = new TeamPw();
             pw.setUid(userSp.getFno());
-            pw.setNum(row++);
+            pw.setNum(seat++);
             rowList.add(pw);
         }
 
@@ -764,13 +764,13 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void parseNetData(Object detail, int code) {
+    protected void parseNetData(Object detail, int cmd) {
 
-        if (code==22) {
+        if (cmd==22) {
 
             TeamUserSpResponse response = (TeamUserSpResponse) detail;
 
-            if (response.getCode()== 0L) {
+            if (response.getCode() == 0) {
 
                 List<TeamUserSp> data = response.getData();
 
@@ -807,11 +807,11 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
                 tv_message.setVisibility(View.VISIBLE);
             }
         }
-        else if (code==38) {
+        else if (cmd==38) {
 
             JsonResponseData response = (JsonResponseData) detail;
 
-            if (response.getCode() == 0L) {
+            if (response.getCode() == 0) {
 
                 // The reply message holds the total as digits; it only changes the next upDateNum
                 // text, not the one already shown.
@@ -825,12 +825,12 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void doErrorNet(int code) {
+    protected void doErrorNet(int cmd) {
 
     }
 
     @Override
-    protected void doRequestNet(int code) {
+    protected void doRequestNet(int cmd) {
 
     }
 

@@ -5,17 +5,14 @@ public class MultiCardFilePath {
     public static final int RET_LIMIT_SPACE_WARNNING= 1;
 
     private String filePath;
-    /**
-     * Stays 0, which equals RET_OK, until setCode is called.
-     */
     private int code;
 
     public String getFilePath() {
         return filePath;
     }
 
-    public void setFilePath(String mFilePath) {
-        this.filePath = mFilePath;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public int getCode() {

@@ -77,17 +77,17 @@ public class MusicAnalyzer {
     }
 
     public boolean feng(double[] fftzhiqian,int x) {
-        boolean ffff = false;
+        boolean isPeak = false;
         if ((av(fftzhiqian,x) > av(fftzhiqian,x + 1)) && (av(fftzhiqian,x) > av(fftzhiqian,x - 1))) {
-         ffff = true;
+         isPeak = true;
         }
         // 峰值须在左右各 99 个点内最大
         for (int i = 2;i<100;i++) {
             if ((av(fftzhiqian,x) < av(fftzhiqian,x + i)) || (av(fftzhiqian,x) < av(fftzhiqian,x - i))) {
-                ffff = false;
+                isPeak = false;
             }
         }
-        return ffff;
+        return isPeak;
 
     }
 

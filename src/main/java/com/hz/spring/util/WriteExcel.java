@@ -54,7 +54,7 @@ public class WriteExcel {
 				return;
 			}
 
-			// 在webbook中添加一个sheet,对应Excel文件中的sheet
+			// 在workbook中添加一个sheet,对应Excel文件中的sheet
 			workBook.createSheet();
 			Sheet sheet1 = workBook.getSheetAt(0);// 获取第1个
 			out = new FileOutputStream(finalXlsxPath);
@@ -96,7 +96,7 @@ public class WriteExcel {
 				cell5.setCellValue(name);
 			}
 
-			// 将webbook写入输出流
+			// 将workbook写入输出流
 			out = new FileOutputStream(finalXlsxPath);
 
 			workBook.write(out);
@@ -126,13 +126,11 @@ public class WriteExcel {
 	public static Workbook getWorkbok(File file) throws IOException {
 
 		if (file.getName().endsWith(EXCEL_XLS)) { // Excel2003之前
-			HSSFWorkbook hwb = new HSSFWorkbook();
-			return hwb;
+			return new HSSFWorkbook();
 
 		} else if (file.getName().endsWith(EXCEL_XLSX)) {
 			// Excel2007之后
-			XSSFWorkbook xwb = new XSSFWorkbook();
-			return xwb;
+			return new XSSFWorkbook();
 		}
 		return null;
 
