@@ -40,8 +40,6 @@ public class HistoryAdapter extends ArrayListAdapter<TeamRecord> {
         // Fvp must parse as an int. Null or non-numeric text throws NumberFormatException and
         // breaks the row.
         viewHolder.tv_soundpart.setText(IntToSmallChineseNumber.GetCH(Integer.parseInt(item.getFvp())) + "声部");
-        // The +"" forces the CharSequence overload of setText; a bare int would be taken as a
-        // resource id.
         viewHolder.tv_row.setText(item.getFrow()+"");
         viewHolder.tv_num.setText(item.getFnum() + "");
         viewHolder.tv_penetration.setText(item.getFpermeability());

@@ -33,8 +33,7 @@ public class LyRecordAdapter extends ArrayListAdapter<TeamLyRecord> {
         }
 
         viewHolder.tv_date.setText(item.getFdate());
-        // Fno is zero-padded to three digits, e.g. 7 gives "第007次学员录音". %03d needs an integer type
-        // or String.format throws.
+        // Fno is zero-padded to three digits, e.g. 7 gives "第007次学员录音".
         viewHolder.tv_no.setText("第"+String.format("%03d",item.getFno())+"次学员录音");
 
         return convertView;

@@ -34,8 +34,6 @@ public class TeamUserAdapter extends ArrayListAdapter<TeamUser> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // All values go to setText unchanged, so the getters must return text; an int return would
-        // be read as a resource id.
         viewHolder.tv_name.setText(item.getFname());
         viewHolder.tv_no.setText(item.getFno());
         viewHolder.tv_mobile.setText(item.getFmobile());

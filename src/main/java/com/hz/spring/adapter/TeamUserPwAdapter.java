@@ -31,8 +31,6 @@ public class TeamUserPwAdapter extends BaseRecyAdapter<TeamUserSp> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so layout attributes on the item's root are not applied by
-        // the parent.
         ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.team_user_grid_item_view, null));
         return viewHolder;
     }

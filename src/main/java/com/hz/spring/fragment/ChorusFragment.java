@@ -398,7 +398,6 @@ public class ChorusFragment extends BaseFragment implements View.OnClickListener
                 adapter.notifyDataSetChanged();
                 footer.setVisibility(View.GONE);
                 currUser = response.getData().get(0);
-                // Fno is a string; a non-numeric value makes parseInt throw.
                 no = Integer.parseInt(currUser.getFno());
                 showCurrTeamView();
             }

@@ -2,11 +2,6 @@ package com.hz.spring.model;
 
 import java.io.Serializable;
 
-/**
- * Plain bean for one team. It is Serializable with no declared serialVersionUID, so adding,
- * removing or retyping a field changes the computed ID and breaks reading copies serialized before
- * the change.
- */
 public class Team implements Serializable {
 	private int Fid;
 	private String Fname;
@@ -17,10 +12,6 @@ public class Team implements Serializable {
 	private String Fzone;
 	private String Faddress;
 	private String Fperiod;
-	/**
-	 * Unset int fields such as Fid, Fcreateid, Fstatus and Ftotal read as 0, so a stored 0 looks
-	 * the same as never set.
-	 */
 	private int Fstatus;
 	private String Fteacher;
 	private String Fmobile;

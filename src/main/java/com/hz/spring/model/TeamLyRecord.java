@@ -2,9 +2,6 @@ package com.hz.spring.model;
 
 import java.io.Serializable;
 
-/**
- * Fdate is kept as text; nothing here checks or parses its format.
- */
 public class TeamLyRecord implements Serializable {
 	private String Fdate;
 	private int Fno;

@@ -1,9 +1,5 @@
 package com.hz.spring.model;
 
-/**
- * Every value, including Fnum and Fspace, is a String, and no conversion happens here. This class
- * is not Serializable, unlike Team.
- */
 public class TeamRecord {
 	public String getFdate() {
 		return Fdate;
@@ -13,9 +9,6 @@ public class TeamRecord {
 		Fdate = fdate;
 	}
 
-	/**
-	 * Declared after its accessors; field order in Java does not affect access.
-	 */
 	private String Fdate;
 	private String Fvp;
 	private String Frow;

@@ -2,15 +2,7 @@ package com.hz.spring.model;
 
 import java.io.Serializable;
 
-/**
- * Serializable bean; TeamUserRecord extends it, so these fields and their start values carry into
- * that type.
- */
 public class TeamUser implements Serializable {
-    /**
-     * The only field with a non-default start value. It reads as -2 until setFunction is called,
-     * so a never-set value is not confused with 0.
-     */
     private int Function = -2;
 
     public int getFid() {
@@ -213,10 +205,6 @@ public class TeamUser implements Serializable {
         Fbrithday = fbrithday;
     }
 
-    /**
-     * Fields sit below the accessors. The other int fields here (Fid, Fuid, Ftid, Fage, Frow) read
-     * as 0 when never set.
-     */
     private int Fid;
     private int Fuid;
     private int Ftid;
@@ -233,10 +221,6 @@ public class TeamUser implements Serializable {
     private String Fhead;
     private int Fage;
     private int Fvoicepart;
-    /**
-     * Fspace and Fpenetration are Strings here, while VoiceRecord holds floats and TeamUserSp
-     * holds doubles, so moving values between them needs explicit conversion.
-     */
     private String Fspace;
     private String Fpenetration;
     private int Frow;

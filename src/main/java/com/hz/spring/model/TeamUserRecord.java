@@ -11,10 +11,6 @@ public class TeamUserRecord extends TeamUser {
         return record;
     }
 
-    /**
-     * Stores the given list reference, so later changes made through that list also show in
-     * getRecord.
-     */
     public void setRecord(List<SoundRecord> record) {
         this.record = record;
     }

@@ -2,10 +2,6 @@ package com.hz.spring.model;
 
 import java.io.Serializable;
 
-/**
- * Serializable bean. Fspace and Fpermeability are doubles here, unlike the String fields in
- * TeamUser and the floats in VoiceRecord.
- */
 public class TeamUserSp  implements Serializable {
     private int Fid;
     private int Frow;
@@ -15,9 +11,6 @@ public class TeamUserSp  implements Serializable {
    private String Fno;
    private String Fname;
     private String Fhead;
-    /**
-     * Fuid and Ftuid are separate ints, and both read as 0 until set.
-     */
     private int Fuid;
     private int Ftuid;
     private String Fmobile;
@@ -65,10 +58,6 @@ public class TeamUserSp  implements Serializable {
 	public String getFno() {
 		return Fno;
 	}
-	/**
-	 * The parameter shadows the field, so this. is required. Without it the value would be
-	 * assigned to itself and the field would stay null.
-	 */
 	public void setFno(String Fno) {
 		this.Fno = Fno;
 	}

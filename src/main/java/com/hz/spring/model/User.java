@@ -2,9 +2,6 @@ package com.hz.spring.model;
 
 import java.io.Serializable;
 
-/**
- * Serializable bean. Token is not transient, so it is written out with the rest of the object.
- */
 public class User implements Serializable{
 	private int Fid;
 	private String Fname;
@@ -19,13 +16,7 @@ public class User implements Serializable{
 	private String Fhead;
 	private String Faddress;
 	private String Fbrithday;
-	/**
-	 * Fsex reads as 0 when never set.
-	 */
 	private int Fsex;
-	/**
-	 * Token and Fwxid stay null until set; nothing in this class fills them.
-	 */
 	private String Token;
 	private String Fwxid;
 	//地址相关
@@ -35,10 +26,6 @@ public class User implements Serializable{
 	private String Fdcity;
 	//地区
 	private String Fdzone;
-	/**
-	 * The Fd* fields form their own address group, apart from Fprovince, Fcity, Fzone and
-	 * Faddress. Setting one group never changes the other.
-	 */
 	private String Fdaddress;
 
 	public int getFid() {
@@ -128,10 +115,6 @@ public class User implements Serializable{
 	public String getToken() {
 		return Token;
 	}
-	/**
-	 * The parameter shares the field's name, so this. is needed; a bare Token = Token would leave
-	 * the field unchanged.
-	 */
 	public void setToken(String Token) {
 		this.Token = Token;
 	}

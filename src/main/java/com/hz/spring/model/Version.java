@@ -1,8 +1,5 @@
 package com.hz.spring.model;
 
-/**
- * Fversion is plain text; nothing here parses or compares versions.
- */
 public class Version {
 	private String Furl;
 	private String Fversion;

@@ -1,9 +1,5 @@
 package com.hz.spring.model;
 
-/**
- * Not Serializable. Fspace and Fpenetration are floats with about seven significant digits, so
- * doubles copied in from TeamUserSp can lose precision.
- */
 public class VoiceRecord {
 	private int Fid;
 	private int Ftid;

@@ -154,7 +154,6 @@ public class MyCreateView extends BaseActivity implements View.OnClickListener {
         }
 
         public View getTabView(int position) {
-            // With a null parent, the layout params of common_tab's root are dropped.
             View v = LayoutInflater.from(ctx).inflate(R.layout.common_tab, null);
             TextView tv = (TextView) v.findViewById(R.id.news_title);
             tv.setText(tabTitles[position]);

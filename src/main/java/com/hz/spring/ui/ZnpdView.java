@@ -71,7 +71,6 @@ public class ZnpdView extends BaseActivity implements View.OnClickListener{
     public void onCreate(final Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // Android requires window features to be requested before setContentView adds content.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_znpd_view);

@@ -4,8 +4,5 @@ package com.hz.spring.core.enums;
  * 定义失败的原因
  */
 public enum FailReason {
-	/**
-	 * The four failure causes. Their order fixes each constant's ordinal().
-	 */
 	DB_ERROR, NET_ERROR, UNKNOWN, IS_EMPTY;
 }
