@@ -18,12 +18,7 @@ public class FileUtil {
     public static String DATA_DIRECTORY;
 
     public static void createDirectory() {
-        Context context = ApplicationEx.getInstance();
-        File base = context.getExternalFilesDir(null);
-        if (base == null) {
-            base = context.getFilesDir();
-        }
-        File dir = new File(base, "record");
+        File dir = new File(CommonUtil.getWritePathIgnoreError("record"));
         dir.mkdirs();
         DATA_DIRECTORY = dir.getAbsolutePath();
     }
