@@ -3,6 +3,7 @@ package com.hz.spring.core.task;
 import android.os.Environment;
 
 import com.hz.spring.core.core.LoadData;
+import com.hz.spring.core.net.WebData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 下载升级安装包到外部存储的Download目录（FileProvider com.hz.spring.provider 的 external-path）
@@ -38,9 +38,7 @@ public class ApkDownloadTask implements Runnable {
     public void run() {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(LoadData.serverUrl(url)).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
+            conn = WebData.open(LoadData.serverUrl(url));
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
